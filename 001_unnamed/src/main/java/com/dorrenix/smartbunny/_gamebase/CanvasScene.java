@@ -1,0 +1,391 @@
+package com.dorrenix.smartbunny._gamebase;
+
+import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Platform;
+import com.dorrenix.minifc.miniawt.PointerEvent;
+import com.dorrenix.minifc.miniawt.PointerListener;
+import com.dorrenix.minifc.miniawt.PointerPressListener;
+import com.dorrenix.minifc.miniawt.Scaler;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AnimatedImage;
+import unnamed.FocusListener;
+import unnamed.Popup;
+import unnamed.PopupHost;
+import unnamed.Scene;
+import unnamed.Sound;
+import unnamed.Speaker;
+import unnamed.TextString;
+import unnamed.Widget;
+
+/**
+ * Scene hosting the game canvas with its menu, help and message popups.
+ */
+public class CanvasScene extends Scene implements 
+	PopupHost, FocusListener, PointerPressListener, PointerListener
+{
+	   public boolean paused;
+	   public boolean gameEnded;
+	   public boolean quitting;
+	    
+	   public GenericApp app;
+	   public Graphics graphics;
+
+	   //note: popups
+	   public Popup menuPanel;
+	   public Popup helpPanel;
+	   public Popup messagePanel;
+	   
+	   public Widget timerLabel;
+	   public Widget statusLabel; //optional
+	   
+	   public AnimatedImage helpSprite;
+	   public AnimatedImage leftPointer;
+	   public AnimatedImage rightPointer;
+	   
+	   public final void onResize(int width, int height)
+	   {
+	       int similarLastSize = lastSize;
+	       super.onResize(width, height);
+	       // redraw when the size changed while inactive and a scene is shown
+	       if(!active && similarLastSize != lastSize && Application.desktop.getTopScene() != null)
+	       {
+	           invalidate();
+	       }
+	   }
+	   public CanvasScene(GenericApp instance)
+	   {
+	        app = instance;
+	        modal = true;
+	   }
+		   
+	   private static TextString timeText;
+		
+	   public void initialize()
+	   {
+	        timeText = TextString.create(64);
+	        focusOwner = this;
+	        pointerOwner = this;
+	        graphics = Application.desktop.getGraphics();
+	        
+			// pointer input is disabled on platform type 4
+			mouseEnabled = Platform.type != 4;
+
+	        paused = false;
+	        gameEnded = false;
+	        quitting = false;
+	        timerLabel = statusLabel = null;
+	    }
+		
+	public void onShow()
+    {
+		toggleSound();
+    }
+
+	public final void onPointerDown(PointerEvent e, int x, int y)
+	{
+		//not implemented
+	}
+	
+	public final void onPointerEvent(PointerEvent event,
+			int type, int mx, int my)
+	{
+    	if(type != 0) return;
+    	
+        Widget feed;
+        if((feed = getFocusedWidget()) == null) return;
+        
+        String trg = feed.name.toString();
+        
+        if(messagePanel.visible) {
+			messagePanel.visible = false;
+			invalidate();
+	        onMessageResult(messagePanel.findWidget
+	        	("sptMessageContext").getText().toString(), trg);
+	        return;
+        }
+        
+        handleButtonPress(event, type, mx, my);	
+	}
+	
+	public final void onFocusChanged(Widget oldFocus, Widget newFocus)
+    {
+		String nm = getName();
+		
+		if(nm.indexOf("GameCanvas.txt") != -1)
+		{
+			if(oldFocus != null)
+				if(oldFocus.tag < 1000)
+					oldFocus.state = 0;
+			
+			if(newFocus != null)
+				if(newFocus.tag < 1000)
+					newFocus.state = 1;
+		}
+    }
+	
+	public final void onSelectionChanged(Widget target, boolean positive)
+	{
+		super.onSelectionChanged(target, positive);
+	}
+	
+	/** handles the button chosen in a message box of the given context */
+	public void onMessageResult(String context, String value)
+	{
+		int retCode;
+        if(context.compareTo("MSG_QUIT_GAME") == 0)
+        {
+            if(value.compareTo("btnYes") == 0)
+                exitWithResult(GenericApp.QUIT_BYPLAYER);
+            else{
+            	closeDialog();
+            }
+        }
+        else if(context.indexOf
+            ("GAME_OVER_") != -1)
+        {
+            retCode =
+                context.indexOf("WON") != -1?
+                        GenericApp.QUIT_WON:
+                context.indexOf("LOST") != -1?
+                        GenericApp.QUIT_LOST:
+                            GenericApp.QUIT_TIE;
+			exitWithResult(retCode);
+        }
+        //check for trial
+        else if(context.compareTo
+            ("TRIAL_OVER") == 0) {
+        	exitWithResult(GenericApp.QUIT_TRIAL_OVER);
+        }
+	}
+
+	public void handleButtonPress(PointerEvent event, int type, int mx, int my)
+    {       
+		Widget current = getFocusedWidget();
+		String trg = current.name.toString();
+		
+        if(trg.compareTo("btnExit") == 0)
+        {
+        	closeCanvas(true);
+			showMessage(Application.LT_TEXT("QUIT_GAME", "Quit Game Now?"),
+					"MSG_QUIT_GAME",
+					1);
+        	return;
+        }
+
+        if(trg.compareTo("btnHelp") == 0)
+        {
+			closeCanvas(true);
+			
+			helpPanel.visible = true;
+            return;
+        }
+
+        if(trg.compareTo("btnSound") == 0)
+        {
+        	toggleSound();
+            return;
+        }
+        
+        if(trg.compareTo("btnHelpClose") == 0)
+        {
+        	helpPanel.visible = false;
+			closeDialog();
+        }
+    }
+
+	private void toggleSound()
+	{
+		boolean soundOn = !isToggled
+			("btnSound");
+		
+		if(!soundOn)
+			Application.speaker.stopAll();
+		Speaker.setEnabled(soundOn);
+	}
+	
+	public final void showMessage
+		(String content, String context, int imgIndex)
+	{
+		Widget cont = messagePanel.findWidget
+			("sptMessageContext");
+		cont.setText(context);
+		Widget label = messagePanel.findWidget
+			("sptMessage");
+		label.setText(content);
+		
+		Widget btnOk = messagePanel.findWidget
+			("btnOk");
+		Widget btnYes = messagePanel.findWidget
+			("btnYes");
+		Widget btnNo = messagePanel.findWidget
+			("btnNo");
+		
+		btnOk.enabled =
+			btnYes.enabled =
+				btnNo.enabled = false;
+		btnOk.state =
+			btnYes.state =
+				btnNo.state = 0;
+		
+		switch(imgIndex) {
+		case 0:
+			btnOk.enabled = true;
+			btnOk.state = 1;
+			messagePanel.defaultWidget = btnOk;
+			break;
+		case 1:
+	        btnYes.enabled = btnNo.enabled = true;
+	        btnYes.state = 1;
+			messagePanel.defaultWidget = btnYes;
+	        break;
+		}
+		
+		messagePanel.visible = true;
+		invalidate();
+	}
+
+	private void exitWithResult(int resultCode)
+	{
+		closeCanvas(true);
+		
+		Application.desktop.clearScenes();
+		gameEnded = false;
+		quitting = false;
+		
+		app.exitGame(resultCode);
+	}
+	
+	public final void closeDialog()
+	{
+		if(paused) {
+			animateIn();
+			return;
+		}
+        invalidate();
+	}
+	
+	public final void closeCanvas(boolean dialogClose)
+	{
+		if(dialogClose)
+			Application.speaker.stopAll();
+		active = false;
+		invalidate();
+	}
+	
+    public final void updateTimer(float seconds)
+    {
+        if(timerLabel != null) {
+            int sMinute = (int)(seconds / 60.0F);
+            int sSecond = (int)(seconds - sMinute * 60.0F);
+            
+            timeText.clear();
+            if(sMinute < 10)
+                timeText.append("0");
+            timeText.appendInt(sMinute);
+            timeText.append(":");
+            if(sSecond < 10)
+                timeText.append("0");
+            timeText.appendInt(sSecond);
+                
+            timerLabel.setText(timeText);
+        }
+    }
+
+	public final void playSound(String key, boolean stopCurrent) {
+    	Sound s;
+		if((s = findSound(key)) != null) {
+			if(stopCurrent)
+				Application.speaker.stopAll();
+			Application.speaker.queue.add(s);
+	    	s.play();
+		}
+    }
+    
+    public final boolean canAnimate(Popup popup,
+            Widget target, float advance)
+    {
+    	if(popup == menuPanel) {
+    		if(target.tag < 1000) {
+    			if(leftPointer != null) {
+    				drawPointer(popup, target, leftPointer, 1);
+    				return true;
+    			}
+    		}
+    		else {
+    			if(rightPointer != null) {
+    				drawPointer(popup, target, rightPointer, 2);
+    				return true;
+    			}
+    		}
+    		return false;
+    	}
+    	
+    	if(popup == helpPanel) {
+    		if(helpSprite != null) {
+    			drawPointer(popup, target, helpSprite, 0);
+    			return true;
+    		}
+    		return false;
+    	}
+    	
+    	if(popup == messagePanel)
+    		return true;
+    	
+    	return false;
+    }
+
+	private static void drawPointer(Popup sceneParent,
+					Widget drawParent,
+					AnimatedImage anim,
+					int mode)
+	{
+		int denotifyX = sceneParent.absolute?
+				0: sceneParent.originX,
+			denotifyY = sceneParent.absolute?
+				0: sceneParent.originY;
+
+		int drawX = 0, drawY = 0;
+		int drawWidth = 0, drawHeight = 0;
+
+		if(mode == 2) {
+			drawWidth = Scaler.scale(anim.frameWidth);
+			drawHeight = Scaler.scale(anim.frameHeight);
+			drawX = denotifyX +
+				drawParent.x -
+					((drawWidth - drawParent.width) >> 1);
+			drawY = denotifyY +
+				drawParent.y -
+					((drawHeight - drawParent.height) >> 1);
+		}
+		else if(mode == 1) {
+			drawWidth = Scaler.scale(anim.frameWidth);
+			drawHeight = Scaler.scale(anim.frameHeight);
+			drawX = denotifyX +
+				drawParent.x -
+					((drawWidth - drawParent.width) >> 1);
+			drawY = denotifyY +
+				drawParent.y -
+					((drawHeight - drawParent.height) >> 1);
+		}
+		else if(mode == 0) {
+			drawWidth = Math.max(drawParent.width, Scaler.scale(32));
+			drawHeight = Scaler.scale(anim.frameHeight);
+			drawX = denotifyX +
+				drawParent.x -
+					((drawWidth - drawParent.width) >> 1);
+			drawY = denotifyY + drawParent.y 
+				+ drawParent.height - Scaler.scale(3);
+		}
+
+		if(drawWidth == anim.frameWidth &&
+			drawHeight == anim.frameHeight)
+			anim.currentFrame.draw(sceneParent.getGraphics(),
+				drawX, drawY);
+		else
+			anim.currentFrame.draw(sceneParent.getGraphics(),
+				drawX, drawY, drawWidth, drawHeight);
+	}
+
+}

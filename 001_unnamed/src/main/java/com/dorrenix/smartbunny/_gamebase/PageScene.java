@@ -1,0 +1,137 @@
+package com.dorrenix.smartbunny._gamebase;
+
+import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.PointerEvent;
+import com.dorrenix.minifc.miniawt.PointerListener;
+
+import unnamed.FocusListener;
+import unnamed.Frame;
+import unnamed.Popup;
+import unnamed.PopupHost;
+import unnamed.Scene;
+import unnamed.TextString;
+import unnamed.Transitions;
+import unnamed.Widget;
+
+public class PageScene extends Scene implements PopupHost, FocusListener, PointerListener {
+
+	public GenericApp app;
+	
+	private boolean initDone;
+	
+	public PageScene(GenericApp instance)
+	{
+		app = instance;
+        modal = true;
+		initDone = false;
+	}
+	
+    public final void initialize() {
+        focusOwner = this;
+    }
+	
+	public void onShow()
+    {
+    	setBackground(true);
+    	
+		String sceneName = getName();
+		Popup mainMenu;
+		
+		if(sceneName.indexOf("MainEntry.txt") != -1) {
+			mainMenu = 
+				(Popup)findPopup("MainMenu");
+			mainMenu.defaultWidget.state = 1;
+			mainMenu.closeListener = this;
+			mainMenu.owner = this;
+            
+            Widget txtVersion = findWidget("txtVersion");
+            if(txtVersion != null) {
+            	String version = getArgs().get("Version").toString();
+                txtVersion.setText(Application.LT_TEXT("VERSION", "Version") +
+                		" " + (version != null? version: "1.0") + " " +
+                		(app.isTrialEdition? Application.LT_TEXT("TRIAL", "(Trial)"): ""));
+            }
+		}
+    }
+	
+	public final void onHide()
+    {
+    	setBackground(false);
+    }
+	
+	public final void startTransition(TextString targetScene)
+    {
+    	Transitions.apply(this, app.transitionMode);
+    	super.startTransition(targetScene);
+    }
+    
+    public final void onPointerEvent(PointerEvent event, int type, int mx, int my)
+    {
+    	if(type != 0) return;
+    	
+        Widget feed;
+        if((feed = getFocusedWidget()) == null) return;
+        
+        String trg = feed.name.toString();
+        
+        if(trg.compareTo("btnStartGame") == 0)
+        {
+            app.startGame();
+            return;
+        }
+
+        if(trg.compareTo("btnGameSetting") == 0)
+        {
+        	load(app.guiBase, "Setting.txt");
+            return;
+        }
+
+        if(trg.compareTo("btnUserManual") == 0)
+        {
+        	//no action
+        }
+        
+        if(trg.compareTo("btnExit") == 0)
+        {
+        	load(app.guiBase, "Bye.txt");
+        	invalidate();
+        	return;
+        }
+        
+        if(trg.compareTo("btnQuitToOS") == 0)
+        {
+        	Application.exit();
+        }
+
+    }
+
+    public final void onFocusChanged(Widget oldFocus, Widget newFocus)
+    {
+        String nm = getName();
+        
+        if(nm.indexOf("MainEntry.txt") != -1)
+        {
+        	if(oldFocus != null)
+        		oldFocus.state = 0;
+        	if(newFocus != null)
+        		newFocus.state = 1;
+        }
+    }
+
+	public final boolean canAnimate(Popup popup,
+			Widget target,
+			float advance)
+    {
+		return true;
+    }
+
+    private void setBackground(boolean on)
+    {
+		String fr = new StringBuffer()
+				.append(app.guiBase)
+				.append("dsktopbkg.png").toString();
+		Application.desktop.background = 
+				on? Frame.load(fr): null;
+		Application.desktop.backgroundMode = 1;
+    }
+}

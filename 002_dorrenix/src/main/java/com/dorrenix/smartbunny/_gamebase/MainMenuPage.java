@@ -1,0 +1,160 @@
+package com.dorrenix.smartbunny._gamebase;
+
+import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Component;
+import com.dorrenix.minifc.miniawt.PointerListener;
+
+import unnamed.Images;
+import unnamed.SelectionListener;
+import unnamed.TouchListener;
+import unnamed.Panel;
+import unnamed.Page;
+import unnamed.TextBuffer;
+import unnamed.Control;
+import unnamed.Transition;
+
+public class MainMenuPage extends Page implements
+		SelectionListener, TouchListener, PointerListener {
+
+	//////////////////////////////////////////////////
+	// Members
+	//////////////////////////////////////////////////
+	public GenericApp app;
+	private boolean ready;
+	
+	
+	//////////////////////////////////////////////////
+	// Constructor
+	//////////////////////////////////////////////////
+	public MainMenuPage(GenericApp app) {
+		this.app = app;
+		this.keepLoaded = true;
+		this.ready = false;
+	}
+
+	
+	//////////////////////////////////////////////////
+	// Accessors
+	//////////////////////////////////////////////////
+	public final void onInit() {
+		this.pointerListener = this;
+	}	
+	
+	//////////////////////////////////////////////////
+	// Common methods
+	//////////////////////////////////////////////////
+	/**
+	 * Set up the background and the main menu when entering the page.
+	 */
+	public void onEnter() {
+		this.updateBackground(true);
+		// Update version information
+		String MENU_NAME = "MainEntry.txt";
+		String pnlName = this.getFileName();
+		if ( pnlName.indexOf(MENU_NAME)==-1 ) {
+			return;
+		}
+
+		// Setup menu properties 
+		Panel pnlMenu = (Panel)findPanel("MainMenu");
+		pnlMenu.selectedControl.state = 1;
+		pnlMenu.selectionListener = this;
+		pnlMenu.touchListener = this;
+
+		final boolean bShowInfo = true;
+		if ( bShowInfo ) {
+			Control txCtrl = (Control)findControl("txtVersion");
+			if ( txCtrl!=null ) {
+				String ver = this.getProperties().get("Version").toString();
+				if ( ver==null ) ver = "1.0";
+				
+				txCtrl.setText( Application.LT_TEXT("VERSION","Version")
+						+ " " + ver 
+						+ " " + ((this.app.isTrialEdition)? Application.LT_TEXT("TRIAL","(Trial)") : "") );
+			}
+		}
+	}	
+	
+	/**
+	 * Remove the desktop background
+	 */
+	public final void clearBackground() {
+		this.updateBackground(false);
+	}
+	
+	/**
+	 * On transition from main menu.
+	 */
+	public final void onTransition(TextBuffer eTo) {
+		Transition.apply(this, app.transitionMode);
+		super.onTransition(eTo);
+	}
+	
+	/**
+	 * Handle pointer event
+	 */
+	public final void onPointer(Component source, int type, int x, int y) {
+		if( type!=0 ) {
+			return;
+		}
+
+		// Get current control
+		Control btn = this.getActiveControl();
+		if( btn==null ) {
+			return;
+		}
+
+		// Switch based on identifier string
+		String id = btn.name.toString();
+		if( id.compareTo("btnStartGame")==0 ) {
+			app.startGame();
+		} else if( id.compareTo("btnGameSetting")==0 ) {
+			this.load(app.guiBase, "Setting.txt");
+		} else if( id.compareTo("btnUserManual")==0 ) {
+			// Not handled here
+		} else if( id.compareTo("btnExit")==0 ) {
+			this.load(app.guiBase, "Bye.txt");
+			refresh();
+		} else if( id.compareTo("btnQuitToOS")==0 ) {
+			Application.exit();
+		}
+	}
+	
+	/**
+	 * Handle selection change event, forced selected value to toggle
+	 * between mutual exclusive controls.
+	 */	
+	public final void onSelectionChanged(Control oldSelItem, Control newSelItem) {
+		// The following code will force the selected state to toggle
+		// between mutual exclusive controls.
+		// Set the correct check flag
+		String MENU_NAME = "MainEntry.txt";
+		String pnlName = this.getFileName();
+		if ( pnlName.indexOf(MENU_NAME)==-1 ) {
+			return;
+		}
+		
+		// Force selection to toggle between mutual exclusive 
+		if( oldSelItem!=null ) {
+			oldSelItem.state = 0;
+		}
+		if( newSelItem!=null ) {
+			newSelItem.state = 1;
+		}	  
+	}	
+
+	public final boolean onTouch(Panel panel, Control btn, float fDuration) {
+		return true;
+	}
+
+	private void updateBackground(boolean v) {
+		String fIcon = new StringBuffer()
+				.append(this.app.guiBase)
+				.append("dsktopbkg.png")
+				.toString();
+
+		// Load background for main menu
+		Application.desktop.background =(v)? Images.load(fIcon) : null;
+		Application.desktop.refreshMode = 1;
+	}	
+}

@@ -1,0 +1,24 @@
+package com.dorrenix.smartbunny._gamebase;
+
+import unnamed.Control;
+
+public class SlideTask {
+	public boolean done; 
+	public Control target; 
+	public int startX;
+	public int startY;
+	public int endX;
+	public int endY;
+	
+	public SlideTask(Control target, int x, int y) {
+		this.done  = false;
+		this.target = target;
+		this.startX = target.x;
+		this.startY = target.y;
+		endX = x;
+		endY = y;
+	}
+
+	public SlideTask() {
+	}
+}
