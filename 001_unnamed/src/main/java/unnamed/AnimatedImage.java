@@ -234,5 +234,7 @@ public final class AnimatedImage {
         if (!singleFrame) {
             this.currentFrame = this.frames[0];
         }
+        this.frameWidth = this.currentFrame.width;
+        this.frameHeight = this.currentFrame.height;
     }
 }

@@ -51,7 +51,7 @@ public final class InputPad implements KeyListener, PointerListener {
         }
 
         Popup popup;
-        if ((popup = (Popup) pad.scene.find("$$$_scene_OG_InputPad_$$$")) == null) {
+        if ((popup = (Popup) pad.scene.findPopup("$$$_scene_OG_InputPad_$$$")) == null) {
             int popupWidth = Metrics.scale(230);
             int popupHeight = Metrics.scale(160);
             int popupX = pad.scene.width - popupWidth >> 1;
@@ -139,11 +139,11 @@ public final class InputPad implements KeyListener, PointerListener {
             okButton.moveTo(Metrics.scale(140), rowY);
             cancelButton.moveTo(Metrics.scale(181), rowY);
 
-            capsButton.userData = new Integer((capsButton.left << 16) + capsButton.top);
-            clearButton.userData = new Integer((clearButton.left << 16) + clearButton.top);
-            delButton.userData = new Integer((delButton.left << 16) + delButton.top);
-            cancelButton.userData = new Integer((cancelButton.left << 16) + cancelButton.top);
-            okButton.userData = new Integer((okButton.left << 16) + okButton.top);
+            capsButton.userData = new Integer((capsButton.x << 16) + capsButton.y);
+            clearButton.userData = new Integer((clearButton.x << 16) + clearButton.y);
+            delButton.userData = new Integer((delButton.x << 16) + delButton.y);
+            cancelButton.userData = new Integer((cancelButton.x << 16) + cancelButton.y);
+            okButton.userData = new Integer((okButton.x << 16) + okButton.y);
 
             popup.add("btnCaps_INPUTPAD", capsButton);
             popup.add("btnClear_INPUTPAD", clearButton);
@@ -196,8 +196,8 @@ public final class InputPad implements KeyListener, PointerListener {
 
         // Setting the data
         editBox.setText(pad.text);
-        popup.get("sptMessage_INPUTPAD").setText(statusMessage);
-        popup.defaultButton = popup.get("btnOk_INPUTPAD");
+        popup.findWidget("sptMessage_INPUTPAD").setText(statusMessage);
+        popup.defaultWidget = popup.findWidget("btnOk_INPUTPAD");
 
         // Save used listeners, to restore them when closing
         if (pad.savedPointerListener == null) {
@@ -247,7 +247,7 @@ public final class InputPad implements KeyListener, PointerListener {
         }
     }
 
-    public final void pointerEvent(Component source, int type, int x, int y) {
+    public final void onPointer(Component source, int type, int x, int y) {
         // Only press (1) and release (0) events are handled.
         if (type != 1 && type != 0) {
             return;
@@ -261,11 +261,11 @@ public final class InputPad implements KeyListener, PointerListener {
             int clickedBtnY = btnPosition & 0xffff;
             int pressOffset = Metrics.scale(1);
             if (type == 1) {
-                btnWidget.left = clickedBtnX + pressOffset;
-                btnWidget.top = clickedBtnY + pressOffset;
+                btnWidget.x = clickedBtnX + pressOffset;
+                btnWidget.y = clickedBtnY + pressOffset;
             } else {
-                btnWidget.left = clickedBtnX;
-                btnWidget.top = clickedBtnY;
+                btnWidget.x = clickedBtnX;
+                btnWidget.y = clickedBtnY;
                 if (key.compareTo("btnCaps_INPUTPAD") == 0) {
                     this.capsOn = btnWidget.toggleState == 1;
                     btnWidget.setText(this.capsOn ? "CAPS" : "Caps");
@@ -323,7 +323,7 @@ public final class InputPad implements KeyListener, PointerListener {
         this.savedKeyListener = null;
 
         Popup popup;
-        if ((popup = (Popup) this.scene.find("$$$_scene_OG_InputPad_$$$")) != null) {
+        if ((popup = (Popup) this.scene.findPopup("$$$_scene_OG_InputPad_$$$")) != null) {
             if (this.targetWidget != null) {
                 if (confirm) {
                     this.targetWidget.setText(this.text);
@@ -331,10 +331,10 @@ public final class InputPad implements KeyListener, PointerListener {
                 }
 
                 if (this.savedPointerListener != null) {
-                    int eventX = popup.originX + this.targetWidget.left + (this.targetWidget.width >> 1);
-                    int eventY = popup.originY + this.targetWidget.top + (this.targetWidget.height >> 1);
+                    int eventX = popup.originX + this.targetWidget.x + (this.targetWidget.width >> 1);
+                    int eventY = popup.originY + this.targetWidget.y + (this.targetWidget.height >> 1);
                     this.scene.pressedWidget = this.targetWidget;
-                    this.savedPointerListener.pointerEvent(this.scene, 0, eventX, eventY);
+                    this.savedPointerListener.onPointer(this.scene, 0, eventX, eventY);
                     this.scene.pressedWidget = null;
                 }
             }
@@ -356,7 +356,7 @@ public final class InputPad implements KeyListener, PointerListener {
 
     private void updateKeyLabels() {
         Popup popup;
-        if ((popup = (Popup) this.scene.find("$$$_scene_OG_InputPad_$$$")) == null) {
+        if ((popup = (Popup) this.scene.findPopup("$$$_scene_OG_InputPad_$$$")) == null) {
             return;
         }
 

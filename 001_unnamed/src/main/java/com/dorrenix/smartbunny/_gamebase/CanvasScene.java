@@ -2,15 +2,17 @@ package com.dorrenix.smartbunny._gamebase;
 
 import com.dorrenix.minifc.miniawt.Application;
 import com.dorrenix.minifc.miniawt.Platform;
-import com.dorrenix.minifc.miniawt.PointerEvent;
+import com.dorrenix.minifc.miniawt.Component;
+import com.dorrenix.minifc.miniawt.KeyListener;
 import com.dorrenix.minifc.miniawt.PointerListener;
 import com.dorrenix.minifc.miniawt.PointerPressListener;
-import com.dorrenix.minifc.miniawt.Scaler;
+import com.dorrenix.minifc.miniawt.Metrics;
 
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.AnimatedImage;
 import unnamed.FocusListener;
+import unnamed.FrameTimer;
 import unnamed.Popup;
 import unnamed.PopupHost;
 import unnamed.Scene;
@@ -23,11 +25,18 @@ import unnamed.Widget;
  * Scene hosting the game canvas with its menu, help and message popups.
  */
 public class CanvasScene extends Scene implements 
-	PopupHost, FocusListener, PointerPressListener, PointerListener
+	PopupHost, FocusListener, PointerPressListener, PointerListener, KeyListener
 {
 	   public boolean paused;
 	   public boolean gameEnded;
 	   public boolean quitting;
+	   /** set by the game once its board is laid out */
+	   public boolean ready;
+	   public boolean showFps;
+	   public boolean waitingForInput;
+	   /** the last key pressed, for the game's frame hook to read and clear */
+	   public int pendingKey;
+	   public FrameTimer fpsCounter;
 	    
 	   public GenericApp app;
 	   public Graphics graphics;
@@ -65,8 +74,10 @@ public class CanvasScene extends Scene implements
 	   public void initialize()
 	   {
 	        timeText = TextString.create(64);
-	        focusOwner = this;
+	        pointerListener = this;
 	        pointerOwner = this;
+	        keyListener = this;
+	        fpsCounter = Application.desktop.timer;
 	        graphics = Application.desktop.getGraphics();
 	        
 			// pointer input is disabled on platform type 4
@@ -83,12 +94,17 @@ public class CanvasScene extends Scene implements
 		toggleSound();
     }
 
-	public final void onPointerDown(PointerEvent e, int x, int y)
+	public final void keyEvent(Component source, int type, int keyCode)
+	{
+		if(type == 1) pendingKey = keyCode;
+	}
+
+	public final void onPointerDown(Component e, int x, int y)
 	{
 		//not implemented
 	}
 	
-	public final void onPointerEvent(PointerEvent event,
+	public final void onPointer(Component event,
 			int type, int mx, int my)
 	{
     	if(type != 0) return;
@@ -160,7 +176,7 @@ public class CanvasScene extends Scene implements
         }
 	}
 
-	public void handleButtonPress(PointerEvent event, int type, int mx, int my)
+	public void handleButtonPress(Component event, int type, int mx, int my)
     {       
 		Widget current = getFocusedWidget();
 		String trg = current.name.toString();
@@ -222,21 +238,21 @@ public class CanvasScene extends Scene implements
 		Widget btnNo = messagePanel.findWidget
 			("btnNo");
 		
-		btnOk.enabled =
-			btnYes.enabled =
-				btnNo.enabled = false;
+		btnOk.visible =
+			btnYes.visible =
+				btnNo.visible = false;
 		btnOk.state =
 			btnYes.state =
 				btnNo.state = 0;
 		
 		switch(imgIndex) {
 		case 0:
-			btnOk.enabled = true;
+			btnOk.visible = true;
 			btnOk.state = 1;
 			messagePanel.defaultWidget = btnOk;
 			break;
 		case 1:
-	        btnYes.enabled = btnNo.enabled = true;
+	        btnYes.visible = btnNo.visible = true;
 	        btnYes.state = 1;
 			messagePanel.defaultWidget = btnYes;
 	        break;
@@ -350,8 +366,8 @@ public class CanvasScene extends Scene implements
 		int drawWidth = 0, drawHeight = 0;
 
 		if(mode == 2) {
-			drawWidth = Scaler.scale(anim.frameWidth);
-			drawHeight = Scaler.scale(anim.frameHeight);
+			drawWidth = Metrics.scale(anim.frameWidth);
+			drawHeight = Metrics.scale(anim.frameHeight);
 			drawX = denotifyX +
 				drawParent.x -
 					((drawWidth - drawParent.width) >> 1);
@@ -360,8 +376,8 @@ public class CanvasScene extends Scene implements
 					((drawHeight - drawParent.height) >> 1);
 		}
 		else if(mode == 1) {
-			drawWidth = Scaler.scale(anim.frameWidth);
-			drawHeight = Scaler.scale(anim.frameHeight);
+			drawWidth = Metrics.scale(anim.frameWidth);
+			drawHeight = Metrics.scale(anim.frameHeight);
 			drawX = denotifyX +
 				drawParent.x -
 					((drawWidth - drawParent.width) >> 1);
@@ -370,13 +386,13 @@ public class CanvasScene extends Scene implements
 					((drawHeight - drawParent.height) >> 1);
 		}
 		else if(mode == 0) {
-			drawWidth = Math.max(drawParent.width, Scaler.scale(32));
-			drawHeight = Scaler.scale(anim.frameHeight);
+			drawWidth = Math.max(drawParent.width, Metrics.scale(32));
+			drawHeight = Metrics.scale(anim.frameHeight);
 			drawX = denotifyX +
 				drawParent.x -
 					((drawWidth - drawParent.width) >> 1);
 			drawY = denotifyY + drawParent.y 
-				+ drawParent.height - Scaler.scale(3);
+				+ drawParent.height - Metrics.scale(3);
 		}
 
 		if(drawWidth == anim.frameWidth &&

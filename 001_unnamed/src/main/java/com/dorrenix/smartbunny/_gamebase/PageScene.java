@@ -1,7 +1,7 @@
 package com.dorrenix.smartbunny._gamebase;
 
 import com.dorrenix.minifc.miniawt.Application;
-import com.dorrenix.minifc.miniawt.PointerEvent;
+import com.dorrenix.minifc.miniawt.Component;
 import com.dorrenix.minifc.miniawt.PointerListener;
 
 import unnamed.FocusListener;
@@ -27,7 +27,7 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
 	}
 	
     public final void initialize() {
-        focusOwner = this;
+        pointerListener = this;
     }
 	
 	public void onShow()
@@ -46,7 +46,7 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
             
             Widget txtVersion = findWidget("txtVersion");
             if(txtVersion != null) {
-            	String version = getArgs().get("Version").toString();
+            	String version = getProperties().get("Version").toString();
                 txtVersion.setText(Application.LT_TEXT("VERSION", "Version") +
                 		" " + (version != null? version: "1.0") + " " +
                 		(app.isTrialEdition? Application.LT_TEXT("TRIAL", "(Trial)"): ""));
@@ -65,7 +65,7 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
     	super.startTransition(targetScene);
     }
     
-    public final void onPointerEvent(PointerEvent event, int type, int mx, int my)
+    public final void onPointer(Component event, int type, int mx, int my)
     {
     	if(type != 0) return;
     	

@@ -6,32 +6,32 @@ import com.dorrenix.minifc.miniawt.Component;
 import com.dorrenix.minifc.miniawt.ControlBar;
 import com.dorrenix.minifc.miniawt.Metrics;
 import com.dorrenix.minifc.miniawt.Platform;
-import com.dorrenix.minifc.miniawt.PointerDragListener;
+import com.dorrenix.minifc.miniawt.PointerPressListener;
 import com.dorrenix.minifc.miniawt.PointerListener;
 import com.dorrenix.minifc.miniawt.Screen;
 
-import unnamed.SoundSettings;
-import unnamed.SelectionListener;
-import unnamed.TouchListener;
-import unnamed.Panel;
-import unnamed.Page;
-import unnamed.TextBuffer;
-import unnamed.Control;
-import unnamed.OverlayImage;
+import unnamed.Speaker;
+import unnamed.FocusListener;
+import unnamed.PopupHost;
+import unnamed.Popup;
+import unnamed.Scene;
+import unnamed.TextString;
+import unnamed.Widget;
+import unnamed.AnimatedImage;
 
-public class GameCanvasPage extends Page implements
-		SelectionListener, TouchListener, PointerDragListener, PointerListener {
+public class GameCanvasPage extends Scene implements
+		FocusListener, PopupHost, PointerPressListener, PointerListener {
 
 	//////////////////////////////////////////////////
 	// Members
 	//////////////////////////////////////////////////
 	public GenericApp app;
-	public Panel mainLayer;
-	public Panel helpLayer;
-	public Panel messageLayer;
-	public OverlayImage helpLayout ;
-	public OverlayImage buttonLayout;
-	public OverlayImage bigButtonLayout;
+	public Popup menuPanel;
+	public Popup helpPanel;
+	public Popup messagePanel;
+	public AnimatedImage helpSprite ;
+	public AnimatedImage leftPointer;
+	public AnimatedImage rightPointer;
 	
 	private boolean skipFocus;
 	
@@ -40,37 +40,37 @@ public class GameCanvasPage extends Page implements
 	//////////////////////////////////////////////////
 	public GameCanvasPage(GenericApp app) {
 		this.app = app;
-		this.keepLoaded = true;
+		this.modal = true;
 	}
 
 	
 	//////////////////////////////////////////////////
 	// Common methods
 	//////////////////////////////////////////////////
-	public final void setBounds(int lW, int lH) {	
-		int oldScreenH = this.layoutMode;
-		super.setBounds(lW, lH);
-		if(!this.overlayVisible && oldScreenH!=this.layoutMode && (Application.desktop.getControlBar()!=null) ) {
-			refresh();
+	public final void onResize(int lW, int lH) {	
+		int oldScreenH = this.lastSize;
+		super.onResize(lW, lH);
+		if(!this.active && oldScreenH!=this.lastSize && (Application.desktop.getTopScene()!=null) ) {
+			invalidate();
 		}
 	}	
 	
 	//////////////////////////////////////////////////
 	// Implement Interface
 	//////////////////////////////////////////////////
-	public void onInit() {
-		TextBuffer.reserve(64);
+	public void initialize() {
+		TextString.create(64);
 		this.pointerListener = this; 
-		this.dragListener = this;		
-		this.useBackBuffer = ( Platform.graphicsType != 4 );
+		this.pointerOwner = this;		
+		this.mouseEnabled = ( Platform.type != 4 );
 		this.skipFocus = false;
 	}
 	
-	public void onEnter() {
+	public void onShow() {
 		toggleSound();
 	}
 	
-	public final void onPointerDrag(Component source, 
+	public final void onPointerDown(Component source, 
 			int lX, int lY) {
 	}
 	
@@ -83,52 +83,52 @@ public class GameCanvasPage extends Page implements
 		if(tType!=0) return;
 
 		// Get click source 
-		Control src = this.getActiveControl();
+		Widget src = this.getFocusedWidget();
 		if( src==null ) {
 			return;
 		}
 		String action = src.name.toString();	
 	
 		// Update board
-		if( messageLayer.visible ) {
-			messageLayer.visible = false;
-			refresh();
-			this.handleMessage(messageLayer.getControl("sptMessageContext").getText().toString(), action);
+		if( messagePanel.visible ) {
+			messagePanel.visible = false;
+			invalidate();
+			this.onMessageResult(messagePanel.findWidget("sptMessageContext").getText().toString(), action);
 		} else {
 			this.handleButtonPress(source, tType, lX, lY);						
 		}
 	}
 
-	public final void onSelectionChanged(Control oldItem, Control newItem) {
+	public final void onFocusChanged(Widget oldItem, Widget newItem) {
 		// The following code will force the selected state to toggle
 		// between mutual exclusive controls.
 		// Set the correct check flag
 		String MENU_NAME = "GameCanvas.txt";
-		String pnlName = this.getFileName();
+		String pnlName = this.getName();
 		if ( pnlName.indexOf(MENU_NAME)==-1 ) {
 			return;
 		}
 		
 		// Force selection to toggle between mutual exclusive controls 
 		if( oldItem!=null ) {
-			if ( oldItem.type<1000 ) {
+			if ( oldItem.tag<1000 ) {
 				oldItem.state = 0;
 			}
 		}
 		if( newItem!=null ) {
-			if ( newItem.type<1000 ) {
+			if ( newItem.tag<1000 ) {
 				newItem.state = 1;
 			}	  
 		}		
 	}	
 	
-	public void handleMessage(String keyMsg, String actionStr) {
+	public void onMessageResult(String keyMsg, String actionStr) {
 		if( keyMsg.compareTo("MSG_QUIT_GAME")==0 ) {
 			if( actionStr.compareTo("btnYes")==0 ) {
-				this.finishGame(GenericApp.QUIT_BYPLAYER);
+				this.exitWithResult(GenericApp.QUIT_BYPLAYER);
 				return;
 			}
-			refresh();
+			invalidate();
 		} else if ( keyMsg.indexOf("GAME_OVER_")!=-1 ) {
 			int endState = 0;
 			if ( keyMsg.indexOf("WON")!=-1 ) {
@@ -138,28 +138,28 @@ public class GameCanvasPage extends Page implements
 			} else {
 				endState = GenericApp.QUIT_TIE;
 			}
-			this.finishGame(endState);			
+			this.exitWithResult(endState);			
 		} else if ( keyMsg.compareTo("TRIAL_OVER")==0 ) {
-			this.finishGame(GenericApp.QUIT_TRIAL_OVER);
+			this.exitWithResult(GenericApp.QUIT_TRIAL_OVER);
 		}
 		
 	}	
 	public void handleButtonPress(Component source,
 			int tType, int lX, int lY) {
 		//<--- Add code to handle button press for derived class ----->
-		Control src = this.getActiveControl();
+		Widget src = this.getFocusedWidget();
 		String action = src.name.toString();		
 		if( action.compareTo("btnExit")==0 ) {
-			this.dismissOverlay();			
+			this.closeCanvas();			
 			this.showMessage(Application.LT_TEXT("QUIT_GAME", "Quit Game Now?"), "MSG_QUIT_GAME", 1);					
 		} else if( action.compareTo("btnHelp")==0 ) {
-			this.dismissOverlay();
-			this.helpLayer.visible = true;			
+			this.closeCanvas();
+			this.helpPanel.visible = true;			
 		} else if ( action.compareTo("btnSound")==0 ) {
 			this.toggleSound();
 		} else if ( action.compareTo("btnHelpClose")==0 ) {
-			this.helpLayer.visible = false;
-			refresh();
+			this.helpPanel.visible = false;
+			invalidate();
 		}
 	}
 	
@@ -168,23 +168,23 @@ public class GameCanvasPage extends Page implements
 	//////////////////////////////////////////////////		
 	private void toggleSound() {
 		// Check current state
-		boolean state = !this.isChecked("btnSound");
+		boolean state = !this.isToggled("btnSound");
 		if( !state ) {
-			Application.speaker.stop();			
+			Application.speaker.stopAll();			
 		}
-		SoundSettings.setEnabled(state);
+		Speaker.setEnabled(state);
 	}
 	
 	// Show message; btnsType 0 shows the OK button, 1 the Yes and No buttons
 	public final void showMessage(String msg, String msgType, int btnsType) {
-		Panel messageLeft = messageLayer;
-		messageLeft.getControl("sptMessageContext").setText(msgType);
-		messageLeft.getControl("sptMessage").setText(msg);
+		Popup messageLeft = messagePanel;
+		messageLeft.findWidget("sptMessageContext").setText(msgType);
+		messageLeft.findWidget("sptMessage").setText(msg);
 
 		// Handle buttons
-		Control btns[] = { messageLeft.getControl("btnOk"), 
-				messageLeft.getControl("btnYes"),
-		  messageLeft.getControl("btnNo") };
+		Widget btns[] = { messageLeft.findWidget("btnOk"), 
+				messageLeft.findWidget("btnYes"),
+		  messageLeft.findWidget("btnNo") };
 		for( int i=0; i<btns.length; i++ ) {
 			btns[i].visible = false;
 		}
@@ -196,32 +196,32 @@ public class GameCanvasPage extends Page implements
 		case 0:
 			btns[0].visible = true;
 			btns[0].state = 1;
-			messageLeft.selectedControl = btns[0];
+			messageLeft.defaultWidget = btns[0];
 			break;
 		case 1:
 			btns[1].visible = true;
 			btns[2].visible = true;
 			btns[1].state = 1;
-			messageLeft.selectedControl = btns[1];
+			messageLeft.defaultWidget = btns[1];
 			break;
 		}
 		
 		// Show panel
 		messageLeft.visible = true;
-		refresh();
+		invalidate();
 	}	
 	
-	public final void finishGame(int stat) {
-		this.dismissOverlay();
-		Application.desktop.clearControlBar();
+	public final void exitWithResult(int stat) {
+		this.closeCanvas();
+		Application.desktop.clearScenes();
 		app.exitGame(stat);
 	}	
 	
 
-	private void dismissOverlay() {
-		Application.speaker.stop();
-		this.overlayVisible = false;
-		refresh();
+	private void closeCanvas() {
+		Application.speaker.stopAll();
+		this.active = false;
+		invalidate();
 	}
 
 	
@@ -230,7 +230,7 @@ public class GameCanvasPage extends Page implements
 		
 		// Set the colors of the control bar
 		Application.desktop.setControlBarColors(8421504, 4210752, 0, 0, 65535);
-		ControlBar lyr = Application.desktop.getControlBar();
+		ControlBar lyr = Application.desktop.getTopScene();
 		BarButton btnQuitL = lyr.getButton(1);
 		BarButton btnHelpL = lyr.getButton(2);
 		BarButton btnResetL = lyr.getButton(4);
@@ -301,30 +301,30 @@ public class GameCanvasPage extends Page implements
 		}	
 	}
 
-	public final boolean onTouch(Panel pColl, Control cInst, float fDuration) {
-		if ( pColl==this.mainLayer ) {
+	public final boolean canAnimate(Popup pColl, Widget cInst, float fDuration) {
+		if ( pColl==this.menuPanel ) {
 			// Mouse over action
-			if ( cInst.type>=1000 ) { // Big Button			
-				if ( bigButtonLayout!=null ) {
-					positionOverlay( pColl, cInst,  bigButtonLayout, 2 );
+			if ( cInst.tag>=1000 ) { // Big Button			
+				if ( rightPointer!=null ) {
+					drawPointer( pColl, cInst,  rightPointer, 2 );
 				} else {
 					return false;
 				}
 			} else {
 				// Show overlays as needed
-				if ( buttonLayout!=null ) {
-					positionOverlay( pColl, cInst, buttonLayout, 1 );
+				if ( leftPointer!=null ) {
+					drawPointer( pColl, cInst, leftPointer, 1 );
 				} else {
 					return false;
 				}
 			}
-		} else if ( pColl==this.helpLayer ) {
-			if ( helpLayout!=null ) {
-				positionOverlay( pColl, cInst, helpLayout, 0 );
+		} else if ( pColl==this.helpPanel ) {
+			if ( helpSprite!=null ) {
+				drawPointer( pColl, cInst, helpSprite, 0 );
 			} else {
 				return false;
 			}
-		} else if ( pColl==this.messageLayer ) {
+		} else if ( pColl==this.messagePanel ) {
 			// Does nothing
 		} else {
 			return false;
@@ -333,40 +333,40 @@ public class GameCanvasPage extends Page implements
 	}
 
 	// pei 2 and 1 center the overlay on the control, 0 places it below the control
-	private static void positionOverlay(Panel pColl, Control cInst, 
-			OverlayImage info, int pei) {
+	private static void drawPointer(Popup pColl, Widget cInst, 
+			AnimatedImage info, int pei) {
 		boolean afMain = pColl.absolute;
-		int relX = (afMain)? 0 : pColl.x;
-		int relY = (afMain)? 0 : pColl.y;
+		int relX = (afMain)? 0 : pColl.originX;
+		int relY = (afMain)? 0 : pColl.originY;
 		int W = 0;
 		int H = 0;
 		int X = 0;
 		int Y = 0;
 		if ( pei==2 ) {
-			W = Metrics.scale(info.width);
-			H = Metrics.scale(info.height);
+			W = Metrics.scale(info.frameWidth);
+			H = Metrics.scale(info.frameHeight);
 			X = relX + cInst.x - ((W-cInst.width)>>1);
 			Y = relY + cInst.y - ((H-cInst.height)>>1);
 		} else if ( pei==1 ) {
-			W = Metrics.scale(info.width);
-			H = Metrics.scale(info.height);
+			W = Metrics.scale(info.frameWidth);
+			H = Metrics.scale(info.frameHeight);
 			X = relX + cInst.x - ((W-cInst.width)>>1);
 			Y = relY + cInst.y - ((H-cInst.height)>>1);
 		} else if ( pei==0 ) {
 			W = Math.max(cInst.width, Metrics.scale(32));
-			H = Metrics.scale(info.height); 
+			H = Metrics.scale(info.frameHeight); 
 			X = relX + cInst.x - ((W-cInst.width)>>1);
 			Y = relY + cInst.y + cInst.height - Metrics.scale(3);			
 		} 
-		if ( W==info.width && H==info.height ) {
-			info.image.draw( pColl.getGraphics(), X, Y );
+		if ( W==info.frameWidth && H==info.frameHeight ) {
+			info.currentFrame.draw( pColl.getGraphics(), X, Y );
 		} else {
-			info.image.draw( pColl.getGraphics(), X, Y, W, H );
+			info.currentFrame.draw( pColl.getGraphics(), X, Y, W, H );
 		}
 	}
 	
-	public void onButtonState(Control cInst,
+	public void onSelectionChanged(Widget cInst,
 			boolean fPress) {
-		super.onButtonState(cInst, fPress);
+		super.onSelectionChanged(cInst, fPress);
 	}
 }

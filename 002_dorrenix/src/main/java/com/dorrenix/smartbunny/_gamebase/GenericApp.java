@@ -2,21 +2,21 @@ package com.dorrenix.smartbunny._gamebase;
 
 import com.dorrenix.minifc.miniawt.Application;
 
-import unnamed.LicenseCheck;
-import unnamed.CloseHandler;
-import unnamed.ConfigFile;
-import unnamed.PropertyTable;
-import unnamed.Page;
-import unnamed.TextBuffer;
-import unnamed.Control;
-import unnamed.AppContext;
-import unnamed.ScoreBoard;
+import unnamed.Licence;
+import unnamed.CloseListener;
+import unnamed.PageLoader;
+import unnamed.ArgParser;
+import unnamed.Scene;
+import unnamed.TextString;
+import unnamed.Widget;
+import unnamed.InputPad;
+import unnamed.Scores;
 
 /**
  * Base class of a game application: handles the main menu page, the game
  * canvas, launch arguments and the limits of the trial edition.
  */
-public abstract class GenericApp extends Application implements CloseHandler {
+public abstract class GenericApp extends Application implements CloseListener {
 	
 	//////////////////////////////////////////////////
 	// Constants
@@ -41,9 +41,9 @@ public abstract class GenericApp extends Application implements CloseHandler {
 	// Member variables
 	//////////////////////////////////////////////////
 	/** Main page */
-	public MainMenuPage pPage;	
+	public Scene pPage;	
 	/** Game page */
-	public GameCanvasPage pCanvas;
+	public Scene pCanvas;
 	/** Disable all animation effect */
 	public boolean disableAllAnimation = false;
 	/** Whether the application runs as trial edition */
@@ -64,7 +64,7 @@ public abstract class GenericApp extends Application implements CloseHandler {
 	private int actionCount;
 
 	// Launch argument
-	private PropertyTable launchArgs = null;
+	private ArgParser launchArgs = null;
 	
 
 	//////////////////////////////////////////////////
@@ -74,14 +74,14 @@ public abstract class GenericApp extends Application implements CloseHandler {
 	 * Set up the pages, the trial state and the start page.
 	 */
 	public void onCreate() {		
-		AppContext.app = this;
+		InputPad.callback = this;
 
 		// ***************************************************************************************		
 		// Read in language definition text and association table
 		// ***************************************************************************************
 		setLanguageTable("GUI/", "LanguageTable.txt");
 		if (Application.languageTable!=null) {
-			Page.useLanguageTable=true;
+			Scene.localized=true;
 		}
 		
 		// ***************************************************************************************		
@@ -95,13 +95,13 @@ public abstract class GenericApp extends Application implements CloseHandler {
 		// ***************************************************************************************	
 		{
 			isTrialEdition = true;
-			ConfigFile t= new ConfigFile();
+			PageLoader t= new PageLoader();
 			t.load(guiBase, "MainEntry.txt");
-			TextBuffer nd = t.get("Watermark");
+			TextString nd = t.find("Watermark");
 			if (nd!=null) {
 				nd.trim();
 				if ( nd.length()!=0 ) {
-					isTrialEdition = !LicenseCheck.isValid(nd.toString());
+					isTrialEdition = !Licence.isValid(nd.toString());
 				}
 			}
 		}
@@ -116,9 +116,9 @@ public abstract class GenericApp extends Application implements CloseHandler {
 		{
 			String cmdLineArg = Application.getCommandLineArguments();
 			if (cmdLineArg!=null) {
-				TextBuffer nd = TextBuffer.parse(cmdLineArg);
-				this.launchArgs = new PropertyTable(nd, ',', ':');
-				nd.free();
+				TextString nd = TextString.create(cmdLineArg);
+				this.launchArgs = new ArgParser(nd, ',', ':');
+				nd.recycle();
 			} else {
 				this.launchArgs = null;
 			}
@@ -128,7 +128,7 @@ public abstract class GenericApp extends Application implements CloseHandler {
 		// Start with appropriate page
 		// ***************************************************************************************
 		boolean launched = false;
-		TextBuffer rlUnit = (this.launchArgs==null)? null : this.launchArgs.get("Action");
+		TextString rlUnit = (this.launchArgs==null)? null : this.launchArgs.get("Action");
 		String cmd = (rlUnit==null)? null : rlUnit.toString();
 		String pgEntry = "MainEntry.txt";
 		if ( cmd!=null ) {
@@ -151,9 +151,9 @@ public abstract class GenericApp extends Application implements CloseHandler {
 	 * @param bookmark
 	 * @param link
 	 */
-	public void onClose(Control closer, String tag, boolean bookmark, String link) {
+	public void onClose(Widget closer, String tag, boolean bookmark, String link) {
 		if (bookmark && tag.length()!=0) {			
-			ScoreBoard.submit(tag, this.score, null, null);				
+			Scores.submit(tag, this.score, null, null);				
 			quitToPage("ScoreBoard.txt");	
 		} else {
 			quitToPage("MainEntry.txt");
@@ -180,16 +180,16 @@ public abstract class GenericApp extends Application implements CloseHandler {
 	 * @param pColl
 	 * @param pageName
 	 */
-	public void loadWindow(Page pColl, String pageName) {
+	public void loadWindow(Scene pColl, String pageName) {
 		pColl.visible = true;
 		pColl.load( guiBase, pageName );
-		Application.desktop.attach(pColl);
+		Application.desktop.showScene(pColl);
 	}
 	
-	public void unloadWindow(Page pColl) {
-		pColl.overlayVisible = false;
+	public void unloadWindow(Scene pColl) {
+		pColl.active = false;
 		pColl.visible = false;
-		pColl.release();
+		pColl.dispose();
 	}
 	
 	public void loadCanvas() {

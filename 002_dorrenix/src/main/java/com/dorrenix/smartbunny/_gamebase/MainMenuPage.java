@@ -4,17 +4,17 @@ import com.dorrenix.minifc.miniawt.Application;
 import com.dorrenix.minifc.miniawt.Component;
 import com.dorrenix.minifc.miniawt.PointerListener;
 
-import unnamed.Images;
-import unnamed.SelectionListener;
-import unnamed.TouchListener;
-import unnamed.Panel;
-import unnamed.Page;
-import unnamed.TextBuffer;
-import unnamed.Control;
-import unnamed.Transition;
+import unnamed.Frame;
+import unnamed.FocusListener;
+import unnamed.PopupHost;
+import unnamed.Popup;
+import unnamed.Scene;
+import unnamed.TextString;
+import unnamed.Widget;
+import unnamed.Transitions;
 
-public class MainMenuPage extends Page implements
-		SelectionListener, TouchListener, PointerListener {
+public class MainMenuPage extends Scene implements
+		FocusListener, PopupHost, PointerListener {
 
 	//////////////////////////////////////////////////
 	// Members
@@ -28,7 +28,7 @@ public class MainMenuPage extends Page implements
 	//////////////////////////////////////////////////
 	public MainMenuPage(GenericApp app) {
 		this.app = app;
-		this.keepLoaded = true;
+		this.modal = true;
 		this.ready = false;
 	}
 
@@ -36,7 +36,7 @@ public class MainMenuPage extends Page implements
 	//////////////////////////////////////////////////
 	// Accessors
 	//////////////////////////////////////////////////
-	public final void onInit() {
+	public final void initialize() {
 		this.pointerListener = this;
 	}	
 	
@@ -46,24 +46,24 @@ public class MainMenuPage extends Page implements
 	/**
 	 * Set up the background and the main menu when entering the page.
 	 */
-	public void onEnter() {
+	public void onShow() {
 		this.updateBackground(true);
 		// Update version information
 		String MENU_NAME = "MainEntry.txt";
-		String pnlName = this.getFileName();
+		String pnlName = this.getName();
 		if ( pnlName.indexOf(MENU_NAME)==-1 ) {
 			return;
 		}
 
 		// Setup menu properties 
-		Panel pnlMenu = (Panel)findPanel("MainMenu");
-		pnlMenu.selectedControl.state = 1;
-		pnlMenu.selectionListener = this;
-		pnlMenu.touchListener = this;
+		Popup pnlMenu = (Popup)findPopup("MainMenu");
+		pnlMenu.defaultWidget.state = 1;
+		pnlMenu.closeListener = this;
+		pnlMenu.owner = this;
 
 		final boolean bShowInfo = true;
 		if ( bShowInfo ) {
-			Control txCtrl = (Control)findControl("txtVersion");
+			Widget txCtrl = (Widget)findWidget("txtVersion");
 			if ( txCtrl!=null ) {
 				String ver = this.getProperties().get("Version").toString();
 				if ( ver==null ) ver = "1.0";
@@ -78,16 +78,16 @@ public class MainMenuPage extends Page implements
 	/**
 	 * Remove the desktop background
 	 */
-	public final void clearBackground() {
+	public final void onHide() {
 		this.updateBackground(false);
 	}
 	
 	/**
 	 * On transition from main menu.
 	 */
-	public final void onTransition(TextBuffer eTo) {
-		Transition.apply(this, app.transitionMode);
-		super.onTransition(eTo);
+	public final void startTransition(TextString eTo) {
+		Transitions.apply(this, app.transitionMode);
+		super.startTransition(eTo);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class MainMenuPage extends Page implements
 		}
 
 		// Get current control
-		Control btn = this.getActiveControl();
+		Widget btn = this.getFocusedWidget();
 		if( btn==null ) {
 			return;
 		}
@@ -114,7 +114,7 @@ public class MainMenuPage extends Page implements
 			// Not handled here
 		} else if( id.compareTo("btnExit")==0 ) {
 			this.load(app.guiBase, "Bye.txt");
-			refresh();
+			invalidate();
 		} else if( id.compareTo("btnQuitToOS")==0 ) {
 			Application.exit();
 		}
@@ -124,12 +124,12 @@ public class MainMenuPage extends Page implements
 	 * Handle selection change event, forced selected value to toggle
 	 * between mutual exclusive controls.
 	 */	
-	public final void onSelectionChanged(Control oldSelItem, Control newSelItem) {
+	public final void onFocusChanged(Widget oldSelItem, Widget newSelItem) {
 		// The following code will force the selected state to toggle
 		// between mutual exclusive controls.
 		// Set the correct check flag
 		String MENU_NAME = "MainEntry.txt";
-		String pnlName = this.getFileName();
+		String pnlName = this.getName();
 		if ( pnlName.indexOf(MENU_NAME)==-1 ) {
 			return;
 		}
@@ -143,7 +143,7 @@ public class MainMenuPage extends Page implements
 		}	  
 	}	
 
-	public final boolean onTouch(Panel panel, Control btn, float fDuration) {
+	public final boolean canAnimate(Popup panel, Widget btn, float fDuration) {
 		return true;
 	}
 
@@ -154,7 +154,7 @@ public class MainMenuPage extends Page implements
 				.toString();
 
 		// Load background for main menu
-		Application.desktop.background =(v)? Images.load(fIcon) : null;
-		Application.desktop.refreshMode = 1;
+		Application.desktop.background =(v)? Frame.load(fIcon) : null;
+		Application.desktop.backgroundMode = 1;
 	}	
 }

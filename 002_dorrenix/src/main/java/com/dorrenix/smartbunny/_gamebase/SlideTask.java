@@ -1,16 +1,16 @@
 package com.dorrenix.smartbunny._gamebase;
 
-import unnamed.Control;
+import unnamed.Widget;
 
 public class SlideTask {
 	public boolean done; 
-	public Control target; 
+	public Widget target; 
 	public int startX;
 	public int startY;
 	public int endX;
 	public int endY;
 	
-	public SlideTask(Control target, int x, int y) {
+	public SlideTask(Widget target, int x, int y) {
 		this.done  = false;
 		this.target = target;
 		this.startX = target.x;

@@ -2,36 +2,36 @@ package com.dorrenix.smartbunny._gamebase;
 
 import java.util.Vector;
 
-import unnamed.Page;
-import unnamed.Control;
+import unnamed.Scene;
+import unnamed.Widget;
 import unnamed.FrameTimer;
 import unnamed.MathUtil;
 
 public final class TweenRunner {
-	private Page page;
+	private Scene page;
 	private FrameTimer timer;
 	public Vector tasks;
 	
-	public TweenRunner(Page page) {
+	public TweenRunner(Scene page) {
 		this.page = page;
 		this.timer = new FrameTimer();
 		this.tasks = new Vector(4);
 	}
 	
 	public final void runTweens(int tweenType, boolean tDropAllFrame, float tElapsed) {
-		this.page.layoutMode = 0;
+		this.page.lastSize = 0;
 		this.page.inputEnabled = false;
 		float totalTime = 0.0f;
 		this.timer.tick();
 		for( ;; ) {
 			this.timer.tick();
-			float delta = this.timer.delta;
+			float delta = this.timer.deltaSeconds;
 			totalTime += delta;
 			if( delta>0.1f ) {
 				delta = 0.1f;
 			}
 			boolean reRun = false;
-			Control target;
+			Widget target;
 			for( int i=this.tasks.size()-1; i>=0; i-- ) {
 				SlideTask task = (SlideTask)this.tasks.elementAt(i);
 				if(task.done) {
@@ -75,7 +75,7 @@ public final class TweenRunner {
 					task.done = true;
 				}
 			}
-			Page.refresh();
+			Scene.repaint();
 			if( !reRun ) {
 				break;
 			}
@@ -85,6 +85,6 @@ public final class TweenRunner {
 		}
 		this.tasks.removeAllElements();
 		this.page.inputEnabled = true;
-		this.page.layoutMode = 0;
+		this.page.lastSize = 0;
 	}	
 }

@@ -93,7 +93,7 @@ public final class CheckersGame
      * Writes the selected square into {@code result}, or (-1, -1) when
      * no piece is selected.
      */
-    public final void showSelection(com.dorrenix.smartbunny._gamebase.GridPoint result)
+    public final void showSelection(com.dorrenix.smartbunny._gamebase.Position result)
     {
         if (selected == null)
         {

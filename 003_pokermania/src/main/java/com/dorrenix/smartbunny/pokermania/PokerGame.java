@@ -1,6 +1,6 @@
 package com.dorrenix.smartbunny.pokermania;
 
-import com.dorrenix.smartbunny._gamebase.GameBase;
+import com.dorrenix.smartbunny._gamebase.CanvasScene;
 
 import java.util.Vector;
 
@@ -8,22 +8,22 @@ import unnamed.GameRules;
 import unnamed.MathUtil;
 import unnamed.SpriteUtil;
 
-public final class PokerGame extends GameBase
+public final class PokerGame extends CanvasScene
 {
     private com.dorrenix.smartbunny.pokermania.Card cellCards[][];
-    private unnamed.SpriteBase cellSprites[][];
-    private unnamed.Sprite boardSprite;
+    private unnamed.Widget cellSprites[][];
+    private unnamed.Widget boardSprite;
     private com.dorrenix.smartbunny._gamebase.Flyer flyers[];
-    private unnamed.Sprite selectedCell;
-    private unnamed.Sprite targetCell;
+    private unnamed.Widget selectedCell;
+    private unnamed.Widget targetCell;
     private int pendingMoves;
     private com.dorrenix.smartbunny.pokermania.Deck deck;
     private java.util.Vector scoreLines;
-    private com.dorrenix.smartbunny._gamebase.CellPos cellPosA;
-    private com.dorrenix.smartbunny._gamebase.CellPos cellPosB;
+    private com.dorrenix.smartbunny._gamebase.Position cellPosA;
+    private com.dorrenix.smartbunny._gamebase.Position cellPosB;
     private float bonusTimer;
-    private unnamed.Dimension cardSize;
-    private unnamed.Dimension cardsBright;
+    private unnamed.Frame cardSize;
+    private unnamed.Frame cardsBright;
     private static final String handNames[] = {
         "STRAIGHT", "FLUSH", "FULL HOUSE", "FOUR OF A KIND", "STRAIGHT FLUSH"
     };
@@ -32,25 +32,25 @@ public final class PokerGame extends GameBase
     public PokerGame(com.dorrenix.smartbunny._gamebase.GenericApp app)
     {
         super(app);
-        cellSprites = new unnamed.Sprite[6][9];
+        cellSprites = new unnamed.Widget[6][9];
         cellCards = new com.dorrenix.smartbunny.pokermania.Card[6][9];
-        cellPosA = new com.dorrenix.smartbunny._gamebase.CellPos();
-        cellPosB = new com.dorrenix.smartbunny._gamebase.CellPos();
+        cellPosA = new com.dorrenix.smartbunny._gamebase.Position();
+        cellPosB = new com.dorrenix.smartbunny._gamebase.Position();
         
         app.maxTrialAction = 20;
     }
     
-    public final void onExit()
+    public final void onHide()
     {
-        super.onExit();
+        super.onHide();
     }
     
-    public final void startGame()
+    public final void onShow()
     {
-        super.startGame();
+        super.onShow();
         
         String canvasName;
-        if (((canvasName = getCanvasName())).indexOf("GameCanvas.txt") != -1)
+        if (((canvasName = getName())).indexOf("GameCanvas.txt") != -1)
         {
             deck = new com.dorrenix.smartbunny.pokermania.Deck(true);
             // shuffle the deck
@@ -70,44 +70,44 @@ public final class PokerGame extends GameBase
             bonusTimer = 0.0F;
             cardSize = getImageSize("cards");
             cardsBright = getImageSize("cardsBright");
-            sceneGame = (unnamed.Scene)getScene("sceneGame");
-            sceneHelp = (unnamed.Scene)getScene("sceneHelp");
-            sceneMessageBox = (unnamed.Scene)getScene("sceneMessageBox");
-            sceneMessageBox.game = this;
-            sceneGame.owner = this;
-            sceneMessageBox.owner = this;
-            sceneHelp.owner = this;
-            focusLine = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_line.png") ? imageLoader.loadImage(app.guiBase, "focus_line.png", false) : null);
-            focusOutline = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_outline.png") ? imageLoader.loadImage(app.guiBase, "focus_outline.png", false) : null);
-            focusMenu = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_menu.png") ? imageLoader.loadImage(app.guiBase, "focus_menu.png", false) : null);
-            boardSprite = sceneGame.findSprite("sptGameBoard");
-            scoreText = sceneGame.findSprite("txtScore");
-            boardSprite.width = com.dorrenix.minifc.miniawt.DisplayScale.scale(216);
-            boardSprite.height = com.dorrenix.minifc.miniawt.DisplayScale.scale(204);
-            unnamed.Sprite frameSprite = sceneGame.findSprite("sptGameBoardFrame");
-            frameSprite.width = boardSprite.width + com.dorrenix.minifc.miniawt.DisplayScale.scale(5);
-            frameSprite.height = boardSprite.height + com.dorrenix.minifc.miniawt.DisplayScale.scale(5);
+            menuPanel = (unnamed.Popup)findPopup("sceneGame");
+            helpPanel = (unnamed.Popup)findPopup("sceneHelp");
+            messagePanel = (unnamed.Popup)findPopup("sceneMessageBox");
+            messagePanel.closeListener = this;
+            menuPanel.owner = this;
+            messagePanel.owner = this;
+            helpPanel.owner = this;
+            helpSprite = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_line.png") ? new unnamed.AnimatedImage(app.guiBase + "focus_line.png", false, false) : null);
+            rightPointer = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_outline.png") ? new unnamed.AnimatedImage(app.guiBase + "focus_outline.png", false, false) : null);
+            leftPointer = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_menu.png") ? new unnamed.AnimatedImage(app.guiBase + "focus_menu.png", false, false) : null);
+            boardSprite = menuPanel.findWidget("sptGameBoard");
+            statusLabel = menuPanel.findWidget("txtScore");
+            boardSprite.width = com.dorrenix.minifc.miniawt.Metrics.scale(216);
+            boardSprite.height = com.dorrenix.minifc.miniawt.Metrics.scale(204);
+            unnamed.Widget frameSprite = menuPanel.findWidget("sptGameBoardFrame");
+            frameSprite.width = boardSprite.width + com.dorrenix.minifc.miniawt.Metrics.scale(5);
+            frameSprite.height = boardSprite.height + com.dorrenix.minifc.miniawt.Metrics.scale(5);
             
-            int w = com.dorrenix.minifc.miniawt.DisplayScale.scale(22), h = com.dorrenix.minifc.miniawt.DisplayScale.scale(32);
+            int w = com.dorrenix.minifc.miniawt.Metrics.scale(22), h = com.dorrenix.minifc.miniawt.Metrics.scale(32);
             
             int j = 0;
             for (int y = 0; y < 6; y++)
                 for (int x = 0; x < 9; x++)
                 {
-			        unnamed.Sprite spt = sceneGame.findSprite("sptCell" + j++); 
+			        unnamed.Widget spt = menuPanel.findWidget("sptCell" + j++); 
 			        
                     spt.x = cellX(x);
                     spt.y = cellY(y);
                     spt.width = w -1;
                     spt.height = h-1;
-                    spt.tag = new Integer(y << 16 | x);
+                    spt.userData = new Integer(y << 16 | x);
                     cellSprites[y][x] = spt;
                     cellCards[y][x] = null;
                 }
         
             flyers = new com.dorrenix.smartbunny._gamebase.Flyer[10];
             for (int i = 0; i < 10; i++)
-                flyers[i] = new com.dorrenix.smartbunny._gamebase.Flyer(sceneGame.findSprite("Flyable" + i));
+                flyers[i] = new com.dorrenix.smartbunny._gamebase.Flyer(menuPanel.findWidget("Flyable" + i));
         
             selectedCell = null;
             targetCell = null;
@@ -126,7 +126,7 @@ public final class PokerGame extends GameBase
     public final void releaseResources()
     {
         String canvasName;
-        if (((canvasName = getCanvasName())).indexOf("GameCanvas.txt") != -1)
+        if (((canvasName = getName())).indexOf("GameCanvas.txt") != -1)
         {
             scoreLines = null;
             deck = null;
@@ -144,19 +144,19 @@ public final class PokerGame extends GameBase
     {
         int w = 22, spacingX = 2;
         
-        return boardSprite.x + col * (com.dorrenix.minifc.miniawt.DisplayScale.scale(w) + com.dorrenix.minifc.miniawt.DisplayScale.scale(spacingX));
+        return boardSprite.x + col * (com.dorrenix.minifc.miniawt.Metrics.scale(w) + com.dorrenix.minifc.miniawt.Metrics.scale(spacingX));
     }
 
     private int cellY(int row)
     {
         int h = 32, spacingY = 2;
         
-        return boardSprite.y + row * (com.dorrenix.minifc.miniawt.DisplayScale.scale(h) + com.dorrenix.minifc.miniawt.DisplayScale.scale(spacingY));
+        return boardSprite.y + row * (com.dorrenix.minifc.miniawt.Metrics.scale(h) + com.dorrenix.minifc.miniawt.Metrics.scale(spacingY));
     }
     
     private boolean isCellEmpty(int row, int col)
     {
-        unnamed.Sprite s = (unnamed.Sprite)cellSprites[row][col];
+        unnamed.Widget s = (unnamed.Widget)cellSprites[row][col];
 
         return (s.frame == null && s.overlay == null);
     }
@@ -196,7 +196,7 @@ public final class PokerGame extends GameBase
             placeCard(card, cellOwner, cellOwnerIndex);
             card.offsetX = 1.2F;
             deck.cards.removeElement(card);
-            setDirty(true);
+            invalidate();
         }
 
         return readyToSpawn;
@@ -207,7 +207,7 @@ public final class PokerGame extends GameBase
         card.owner = cellOwner;
         card.ownerIndex = cellOwnerIndex;
         cellCards[cellOwner][cellOwnerIndex] = card;
-        unnamed.Sprite c = (unnamed.Sprite)cellSprites[cellOwner][cellOwnerIndex];
+        unnamed.Widget c = (unnamed.Widget)cellSprites[cellOwner][cellOwnerIndex];
 
         int cardSuit = card.suit, cardNumber = card.rank;
         
@@ -223,14 +223,14 @@ public final class PokerGame extends GameBase
             texY = cardSuit == 5 ? 2 : 3;
         }
         
-        c.setImage(cardSize, cardsBright, null, texX * cardW >> 10, texY * cardH >> 10, cardW >> 10, cardH >> 10);
+        c.setImages(cardSize, cardsBright, null, texX * cardW >> 10, texY * cardH >> 10, cardW >> 10, cardH >> 10);
     }
 
     private void clearCard(com.dorrenix.smartbunny.pokermania.Card card)
     {
         int owner = card.owner, ownerIndex = card.ownerIndex;
-        unnamed.Sprite c = (unnamed.Sprite)cellSprites[owner][ownerIndex];
-        c.setImage(null, null, null);
+        unnamed.Widget c = (unnamed.Widget)cellSprites[owner][ownerIndex];
+        c.setImages(null, null, null);
         cellCards[owner][ownerIndex] = null;
     }
     
@@ -316,28 +316,28 @@ public final class PokerGame extends GameBase
                 
                 if (deleteCard.rank == 13)
                     bonus += 50;
-                setDirty(true);
+                invalidate();
             }
             
             int scorePoints = total + (basePoints[r.left - 5] + bonus);
-            unnamed.Sprite ca, cb;
-            ca = (unnamed.Sprite)cellSprites[ax][ay];
-            cb = (unnamed.Sprite)cellSprites[ax + ox * 4][ay + oy * 4];
+            unnamed.Widget ca, cb;
+            ca = (unnamed.Widget)cellSprites[ax][ay];
+            cb = (unnamed.Widget)cellSprites[ax + ox * 4][ay + oy * 4];
             
             int sx = ca.x + cb.x >> 1, sy = ca.y + cb.y >> 1;
             
             String scoreString = (handNames)[r.left - 5];
             String scoreString2 = scoreString + ": " + scorePoints;
-            showFlyingText(scoreString2, sx, sy + com.dorrenix.minifc.miniawt.DisplayScale.scale(16));
+            showFlyingText(scoreString2, sx, sy + com.dorrenix.minifc.miniawt.Metrics.scale(16));
             
             app.score += scorePoints;
-            scoreText.setText(com.dorrenix.minifc.miniawt.Application.LT_TEXT("SCORE_GC", "Score: ") + app.score);
+            statusLabel.setText(com.dorrenix.minifc.miniawt.Application.LT_TEXT("SCORE_GC", "Score: ") + app.score);
             playSound(scoreString, true);
             
             if (bonus > 0)
             {
                 String bonusString = com.dorrenix.minifc.miniawt.Application.LT_TEXT("BONUS", "Bonus: ") + bonus;
-                showFlyingText(bonusString, sx + com.dorrenix.minifc.miniawt.DisplayScale.scale(8), sy + com.dorrenix.minifc.miniawt.DisplayScale.scale(32));
+                showFlyingText(bonusString, sx + com.dorrenix.minifc.miniawt.Metrics.scale(8), sy + com.dorrenix.minifc.miniawt.Metrics.scale(32));
                 
                 if (bonusTimer <= 0.0F)
                     bonusTimer = 1.0F;
@@ -346,10 +346,10 @@ public final class PokerGame extends GameBase
         return rl;
     }
     
-    public final void onPointerPressed(com.dorrenix.minifc.miniawt.InputEvent ev, int x, int y, int id)
+    public final void handleButtonPress(com.dorrenix.minifc.miniawt.Component ev, int x, int y, int id)
     {
-        unnamed.Sprite s;
-        String name = (s = getTouchedSprite()).name.toString();
+        unnamed.Widget s;
+        String name = (s = getFocusedWidget()).name.toString();
         if (name.indexOf("sptCell") != -1)
         {
             if (s.frame == null && s.overlay == null)
@@ -360,8 +360,8 @@ public final class PokerGame extends GameBase
 					app.updateActionCounter();
 
 					SpriteUtil.bringToFront(selectedCell);
-					com.dorrenix.minifc.miniawt.Application.speaker.play(getSound("slide"));
-					setDirty(true);
+					com.dorrenix.minifc.miniawt.Application.speaker.play(findSound("slide"));
+					invalidate();
 				}
 				
 				return;
@@ -371,11 +371,11 @@ public final class PokerGame extends GameBase
         }
         else
         {
-            super.onPointerPressed(ev, x, y, id);
+            super.handleButtonPress(ev, x, y, id);
         }
     }
     
-    public final void update(float dt)
+    public final void advanceTime(float dt)
     {
         if (!ready)
             return;
@@ -414,18 +414,18 @@ public final class PokerGame extends GameBase
                 selectedCell.y += MathUtil.sign(dy) * velY;
             } else
             {
-                SpriteUtil.decodeTag(selectedCell.tag, cellPosA);
-                SpriteUtil.decodeTag(targetCell.tag, cellPosB);
+                SpriteUtil.decodeTag(selectedCell.userData, cellPosA);
+                SpriteUtil.decodeTag(targetCell.userData, cellPosB);
                 
-                selectedCell.x = cellX(cellPosA.col);
-                selectedCell.y = cellY(cellPosA.row);
+                selectedCell.x = cellX(cellPosA.posX);
+                selectedCell.y = cellY(cellPosA.posY);
                 
-                com.dorrenix.smartbunny.pokermania.Card card = cellCards[cellPosA.row][cellPosA.col];
+                com.dorrenix.smartbunny.pokermania.Card card = cellCards[cellPosA.posY][cellPosA.posX];
                 clearCard(card);
-                placeCard(card, cellPosB.row, cellPosB.col);
+                placeCard(card, cellPosB.posY, cellPosB.posX);
                 
-                sceneGame.focusedSprite.highlight = 0;
-                sceneGame.focusedSprite = targetCell;
+                menuPanel.defaultWidget.state = 0;
+                menuPanel.defaultWidget = targetCell;
 
                 selectedCell = null;
                 targetCell = null;
@@ -451,7 +451,7 @@ public final class PokerGame extends GameBase
                 if ((card = cellCards[y][x]) == null)
                     continue;
                 
-                unnamed.Sprite c = (unnamed.Sprite)cellSprites[y][x];
+                unnamed.Widget c = (unnamed.Widget)cellSprites[y][x];
                 if (card.offsetX > 0.0F)
                 {
                     card.offsetX -= dt;
@@ -470,14 +470,14 @@ public final class PokerGame extends GameBase
                 if (card.offsetY > 0.0F)
                 {
                     card.offsetY -= dt;
-                    c.highlight = MathUtil.noise(elapsedTime * 15F) <= -0.2F ? 0 : 1;
+                    c.state = MathUtil.noise(elapsedTime * 15F) <= -0.2F ? 0 : 1;
                     if (card.offsetY <= 0.0F)
                     {
                         card.offsetY = 0.0F;
-                        c.highlight = 0;
+                        c.state = 0;
                         clearCard(card);
                         deck.cards.addElement(card);
-                        sceneGame.focusedSprite = null;
+                        menuPanel.defaultWidget = null;
                     }
                 }
             }
@@ -501,13 +501,13 @@ public final class PokerGame extends GameBase
         {
             if (app.reachedMaxActionCount())
             {
-                setInputLocked(true);
-                showMessageBox(com.dorrenix.minifc.miniawt.Application.LT_TEXT("TRIAL_OVER", "Trial Expired. Thank You."), "TRIAL_OVER", 0);
+                inputEnabled = false;
+                showMessage(com.dorrenix.minifc.miniawt.Application.LT_TEXT("TRIAL_OVER", "Trial Expired. Thank You."), "TRIAL_OVER", 0);
             }
             else if (pendingMoves != 0 || scoreMatches() == 0 && countEmptyCells() == 0)
             {
-                setInputLocked(true);
-                showMessageBox(com.dorrenix.minifc.miniawt.Application.LT_TEXT("GAME_OVER_LOST", "Game Over!"), "GAME_OVER_LOST", 0);
+                inputEnabled = false;
+                showMessage(com.dorrenix.minifc.miniawt.Application.LT_TEXT("GAME_OVER_LOST", "Game Over!"), "GAME_OVER_LOST", 0);
             }
         }
         
@@ -528,7 +528,7 @@ public final class PokerGame extends GameBase
         
         waiting &= !animating;
         if (waiting)
-            setInputLocked(false);
+            inputEnabled = true;
         
         waitingForInput = waiting;
     }

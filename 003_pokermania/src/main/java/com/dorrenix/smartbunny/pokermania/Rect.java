@@ -2,7 +2,7 @@ package com.dorrenix.smartbunny.pokermania;
 
 final class Rect {
 
-    public Rect(int top, int left, int width, int height) {
+    public Rect(int left, int top, int width, int height) {
         this.top = top;
         this.left = left;
         this.width = width;
