@@ -211,6 +211,10 @@ public abstract class GenericApp extends Application implements CloseListener {
 
 	public void exitGame(int fatalError) {		
 		this.quitToPage("MainEntry.txt");	
+		// a game that ended with a result asks for the player's name (onClose takes it)
+		if (fatalError == QUIT_WON || fatalError == QUIT_LOST || fatalError == QUIT_TIE) {
+			InputPad.open(pPage, null, null, null, Application.LT_TEXT("ENTER_NAME", "Enter your name"), 20, false);
+		}
 	}
 
 	public void quitToPage(String pageToGoto) {

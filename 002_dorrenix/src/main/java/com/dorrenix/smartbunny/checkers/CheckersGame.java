@@ -279,7 +279,7 @@ public final class CheckersGame
         }
 
         /* deepen the AI search as the game goes on */
-        ai.setDepth(ai.getDepth() + (moveCount / (20 + searchDepth)));
+        ai.setDepth(searchDepth + (moveCount / (20 + searchDepth)));
 
         if (turn == TURN_HUMAN)
         {
