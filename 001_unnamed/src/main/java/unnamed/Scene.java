@@ -13,7 +13,8 @@ import com.dorrenix.minifc.miniawt.PointerPressListener;
 
 /**
  * A page or window of the application, loaded from a page file (see PageLoader) into
- * popups of widgets, images and sounds. A press on a button focuses it; its release is
+ * popups of widgets, images and sounds. A press goes to the topmost popup under the
+ * pointer; on a button it focuses it; its release is
  * the click: a toggle flips, a widget with a link opens that page (startTransition),
  * any other goes to the pointer listener.
  */
@@ -249,9 +250,11 @@ public class Scene extends Component {
         if (!this.inputEnabled || !this.mouseEnabled) return;
         if (type == 1) {
             Widget w = null;
-            for (int i = this.popups.size - 1; i >= 0 && w == null; i--) {
+            for (int i = this.popups.size - 1; i >= 0; i--) {
                 Popup p = (Popup) this.popups.get(i);
-                if (p.visible) w = p.hit(x, y);
+                if (!p.visible) continue;
+                // the topmost popup under the pointer takes the press
+                if ((w = p.hit(x, y)) != null || !p.absolute && x >= p.originX && y >= p.originY && x < p.originX + p.width && y < p.originY + p.height) break;
             }
             if ((this.pressedWidget = w) != null) focus(w);
             if (this.pointerOwner != null) this.pointerOwner.onPointerDown(this, x, y);

@@ -77,11 +77,13 @@ public final class Desktop extends Canvas implements Runnable {
 		while (loop == Thread.currentThread()) {
 			timer.tick();
 			float dt = timer.deltaSeconds;
-			dispatchEvents();
-			Scene s = scene;
-			if (s != null && s.animating)
-				s.advanceTime(dt);
-			render(dt);
+			synchronized (this) {
+				dispatchEvents();
+				Scene s = scene;
+				if (s != null && s.animating)
+					s.advanceTime(dt);
+				render(dt);
+			}
 		}
 	}
 
