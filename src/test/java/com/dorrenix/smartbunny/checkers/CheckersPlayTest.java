@@ -10,6 +10,8 @@ import org.junit.runners.MethodSorters;
 
 import com.dorrenix.minifc.miniawt.Application;
 
+import unnamed.Popup;
+
 /** Plays Checkers through the running MIDlet: menu, board, a move and the CPU's reply, exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CheckersPlayTest {
@@ -68,5 +70,47 @@ public class CheckersPlayTest {
 		click("btnYes");
 		waitFor(new Condition() { public boolean holds() throws Exception { return "MainEntry.txt".equals(scene().getName()); } });
 		assertNull(Application.desktop.getTopScene());
+	}
+
+	/** After an answer to a game's end the name pad is open on the main menu; Canc. closes it. */
+	static void assertNamePadThenCancel() throws Exception {
+		assertEquals("MainEntry.txt", scene().getName());
+		assertTrue(scene().findPopup("$$$_scene_OG_InputPad_$$$").visible);
+		click("btnCancel_INPUTPAD");
+	}
+
+	@Test
+	public void d_drawOfferAfterQuietMovesAndAWinEndWithAResult() throws Exception {
+		click("btnStartGame");
+		final CheckersCanvas canvas = (CheckersCanvas) scene();
+		java.lang.reflect.Field quiet = CheckersGame.class.getDeclaredField("quietMoves");
+		quiet.setAccessible(true);
+		quiet.setInt(canvas.game, 98);
+		click("sptCell42");
+		click("sptCell35");
+		final Popup box = scene().findPopup("sceneMessageBox");
+		waitFor(new Condition() { public boolean holds() { return box.visible; } });
+		assertEquals("MSG_DECLARE_DRAW", box.findWidget("sptMessageContext").getText().toString());
+		click("btnNo");
+		assertEquals("GameCanvas.txt", scene().getName());
+		canvas.showDialog("Draw?", "MSG_DECLARE_DRAW", 1);
+		click("btnYes");
+		assertNamePadThenCancel();
+
+		click("btnStartGame");
+		synchronized (Application.desktop) {
+			java.lang.reflect.Field board = CheckersGame.class.getDeclaredField("board");
+			board.setAccessible(true);
+			java.lang.reflect.Field cells = Board.class.getDeclaredField("cells");
+			cells.setAccessible(true);
+			int[][] grid = (int[][]) cells.get(board.get(canvas.game));
+			for (int r = 0; r < 8; r++)
+				for (int c = 0; c < 8; c++)
+					if (grid[r][c] == 1) grid[r][c] = 0;   // the CPU has lost its men
+			canvas.game.updateStatus();
+		}
+		assertEquals("You Win! Play Again?", scene().findWidget("sptMessage").getText().toString());
+		click("btnYes");
+		assertNamePadThenCancel();
 	}
 }
