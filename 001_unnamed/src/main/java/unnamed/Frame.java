@@ -7,6 +7,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.dorrenix.minifc.miniawt.Application;
+
 /** One ARGB image frame, with loaders for single images and GIF/MNG animations. */
 public final class Frame {
     public static boolean prepareOnLoad;
@@ -76,7 +78,7 @@ public final class Frame {
     }
 
     public static Frame load(String path) {
-        InputStream in = open(path);
+        InputStream in = Application.openResource(path);
         if (in == null) return null;
         try {
             return fromImage(Image.createImage(in));
@@ -106,10 +108,6 @@ public final class Frame {
         return frame;
     }
 
-    private static InputStream open(String path) {
-        return Frame.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
-    }
-
     private static void close(InputStream in) {
         try {
             in.close();
@@ -118,7 +116,7 @@ public final class Frame {
     }
 
     private static byte[] readResource(String path) {
-        InputStream in = open(path);
+        InputStream in = Application.openResource(path);
         if (in == null) return null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
