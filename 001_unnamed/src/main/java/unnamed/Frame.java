@@ -115,7 +115,8 @@ public final class Frame {
         }
     }
 
-    private static byte[] readResource(String path) {
+    /** The bytes of a resource, or null when it is missing. */
+    static byte[] readResource(String path) {
         InputStream in = Application.openResource(path);
         if (in == null) return null;
         try {

@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Vector;
-
-import com.dorrenix.minifc.miniawt.Application;
 
 /**
  * Reads a page file: one entry a line, "key:value" items separated by ','. Lines that
@@ -44,16 +41,10 @@ public final class PageLoader {
 
     /** The whole text (UTF-8) of a resource, or null when it is missing. */
     public static String read(String path) {
-        InputStream in = Application.openResource(path);
-        if (in == null) return null;
+        byte[] bytes = Frame.readResource(path);
         try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-            in.close();
-            return new String(out.toByteArray(), "UTF-8");
-        } catch (java.io.IOException e) {
+            return bytes == null ? null : new String(bytes, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
             return null;
         }
     }

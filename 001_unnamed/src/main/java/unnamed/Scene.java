@@ -29,7 +29,6 @@ public class Scene extends Component {
     public boolean animating = true;
     public boolean mouseEnabled = true;
     public boolean inputEnabled = true;
-    public boolean dirty;
     /** 0: portrait, 1: landscape */
     public int lastSize;
     public PointerListener pointerListener;
@@ -156,8 +155,8 @@ public class Scene extends Component {
         this.lastSize = width > height ? 1 : 0;
     }
 
+    /** Asks for a redraw; the desktop draws the shown scene every frame, so nothing waits for it. */
     public void invalidate() {
-        this.dirty = true;
     }
 
     /** Draws the shown scene now. */
@@ -242,7 +241,6 @@ public class Scene extends Component {
             Popup p = (Popup) this.popups.get(i);
             if (p.visible) p.paint(g, dt, this.pressedWidget);
         }
-        this.dirty = false;
     }
 
     /** Pointer input: type 1 press, 0 release. */
