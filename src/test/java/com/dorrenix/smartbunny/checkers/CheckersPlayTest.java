@@ -111,6 +111,9 @@ public class CheckersPlayTest {
 		}
 		assertEquals("You Win! Play Again?", scene().findWidget("sptMessage").getText().toString());
 		click("btnYes");
-		assertNamePadThenCancel();
+		key('b');
+		key('o');
+		click("btnOk_INPUTPAD"); // the score board lists the name
+		assertEquals("bo", scene().findWidget("sptScoreBoard_1_0").getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import com.dorrenix.minifc.miniawt.PointerListener;
 
 import unnamed.Frame;
 import unnamed.FocusListener;
+import unnamed.GuiSetup;
 import unnamed.PopupHost;
 import unnamed.Popup;
 import unnamed.Scene;
@@ -30,6 +31,7 @@ public class MainMenuPage extends Scene implements
 		this.app = app;
 		this.modal = true;
 		this.ready = false;
+		GuiSetup.init(6);
 	}
 
 	
@@ -51,6 +53,11 @@ public class MainMenuPage extends Scene implements
 		// Update version information
 		String MENU_NAME = "MainEntry.txt";
 		String pnlName = this.getName();
+		if ( pnlName.indexOf("ScoreBoard.txt")!=-1 ) {
+			GuiSetup.setupTable(findWidget("sptScoreBoard"), 3, new String[] { "name", "score", "date" },
+					new String[] { Application.LT_TEXT("NAME","Name"), Application.LT_TEXT("SCORE","Score"), Application.LT_TEXT("DATE","Date") },
+					new int[] { 120, 80, 100 }, null, null);
+		}
 		if ( pnlName.indexOf(MENU_NAME)==-1 ) {
 			return;
 		}
