@@ -42,6 +42,9 @@ public final class InputPad implements KeyListener, PointerListener {
         }
 
         InputPad pad = instance;
+        pad.scene = targetScene;
+        pad.maxChars = Math.min(maxChars, 20);
+        pad.allowEmpty = allowEmpty;
         pad.targetWidget = returnButton;
         pad.title = title != null ? new String(title) : null;
         if (text != null) {
@@ -186,6 +189,7 @@ public final class InputPad implements KeyListener, PointerListener {
 
             pad.updateKeyLabels();
         } else {
+            editBox = popup.findWidget("btnEditbox_INPUTPAD");
             // Bring the popup to the front.
             WidgetList popupList;
             if ((popupList = pad.scene.popups).indexOf(popup) < popupList.size - 1) {
@@ -317,7 +321,8 @@ public final class InputPad implements KeyListener, PointerListener {
             confirm = false;
         }
 
-        this.scene.pointerListener = this.savedPointerListener;
+        PointerListener previousListener = this.savedPointerListener;
+        this.scene.pointerListener = previousListener;
         this.savedPointerListener = null;
         this.scene.keyListener = this.savedKeyListener;
         this.savedKeyListener = null;
@@ -330,11 +335,11 @@ public final class InputPad implements KeyListener, PointerListener {
                     this.targetWidget.parent.owner.getProperties().set(this.targetWidget.name.toString(), "text", this.text);
                 }
 
-                if (this.savedPointerListener != null) {
+                if (previousListener != null) {
                     int eventX = popup.originX + this.targetWidget.x + (this.targetWidget.width >> 1);
                     int eventY = popup.originY + this.targetWidget.y + (this.targetWidget.height >> 1);
                     this.scene.pressedWidget = this.targetWidget;
-                    this.savedPointerListener.onPointer(this.scene, 0, eventX, eventY);
+                    previousListener.onPointer(this.scene, 0, eventX, eventY);
                     this.scene.pressedWidget = null;
                 }
             }

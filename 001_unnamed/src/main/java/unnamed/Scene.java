@@ -69,7 +69,8 @@ public class Scene extends Component {
             ArgParser e = (ArgParser) pl.entries.elementAt(i);
             TextString key;
             if ((key = e.get("image")) != null) {
-                this.images.put(key.toString(), image(e.get("file")));
+                Frame f = image(e.get("file"));
+                if (f != null) this.images.put(key.toString(), f);
             } else if ((key = e.get("sound")) != null) {
                 this.sounds.put(key.toString(), new Sound(base + e.get("file")));
             } else if ((key = e.get("popup")) != null) {

@@ -31,8 +31,11 @@ public final class Scores {
             out.writeUTF(date);
             out.writeUTF(note == null ? "" : note);
             RecordStore rs = RecordStore.openRecordStore(STORE, true);
-            rs.addRecord(bytes.toByteArray(), 0, bytes.size());
-            rs.closeRecordStore();
+            try {
+                rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (Exception e) {
             // the score is lost when the device cannot store it
         }

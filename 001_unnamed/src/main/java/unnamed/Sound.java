@@ -32,6 +32,7 @@ public final class Sound {
             this.player.setMediaTime(0);
             this.player.start();
         } catch (Exception e) {
+            if (this.player != null) this.player.close();
             this.player = null;
         }
     }

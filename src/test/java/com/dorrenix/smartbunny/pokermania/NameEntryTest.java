@@ -12,10 +12,15 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Component;
+import com.dorrenix.minifc.miniawt.PointerListener;
 import com.dorrenix.smartbunny._gamebase.CanvasScene;
 
+import unnamed.InputPad;
 import unnamed.Popup;
+import unnamed.Scene;
 import unnamed.Scores;
+import unnamed.Widget;
 
 /** Job 6: after a game the pad takes the player's name; Ok stores the score and shows the board. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -150,5 +155,23 @@ public class NameEntryTest {
 		assertEquals("MainEntry.txt", scene().getName());
 		assertFalse(padShown());
 		assertEquals(stored, Scores.list().length);
+	}
+
+	@Test
+	public void d_reopenedPadTakesItsOwnLimitAndHandsTheReleaseBack() throws Exception {
+		final Widget[] released = new Widget[1];
+		final Widget target = scene().findWidget("txtVersion");
+		synchronized (Application.desktop) {
+			scene().pointerListener = new PointerListener() {
+				public void onPointer(Component source, int type, int x, int y) {
+					if (type == 0) released[0] = ((Scene) source).pressedWidget;
+				}
+			};
+			InputPad.open(scene(), null, target, null, "Name", 5, true);
+		}
+		type("abcdefg");
+		assertEquals("abcde", box());
+		click("btnCancel_INPUTPAD");
+		assertSame(target, released[0]);
 	}
 }

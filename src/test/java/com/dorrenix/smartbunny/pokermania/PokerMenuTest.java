@@ -31,6 +31,17 @@ public class PokerMenuTest {
 	}
 
 	@Test
+	public void mainMenuWithoutVersionOrWithAMissingImageStillLoads() throws Exception {
+		synchronized (Application.desktop) {
+			Scene page = scene();
+			page.load("TestGUI/", "MainEntry.txt");
+			assertEquals("Version 1.0 (Trial)", page.findWidget("txtVersion").getText().toString());
+			assertNull(page.getImageSize("pic"));
+			page.load("GUI/", "MainEntry.txt");
+		}
+	}
+
+	@Test
 	public void settingsAndByeLeadBackThroughPageLinks() throws Exception {
 		PageScene page = (PageScene) scene();
 		page.app.transitionMode = 0;

@@ -31,6 +31,7 @@ public class PokerPlayTest {
 		synchronized (Application.desktop) {
 			game.app.startGame();
 			game.app.resetActionCounter();
+			game.waitingForInput = false; // the next frame tells whether the new deal waits for input
 		}
 		waitFor(new Condition() { public boolean holds() { return game.waitingForInput; } });
 	}

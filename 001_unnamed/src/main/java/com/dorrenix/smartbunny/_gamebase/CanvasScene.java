@@ -397,10 +397,10 @@ public class CanvasScene extends Scene implements
 
 		if(drawWidth == anim.frameWidth &&
 			drawHeight == anim.frameHeight)
-			anim.currentFrame.draw(sceneParent.getGraphics(),
+			anim.getCurrentFrame().draw(sceneParent.getGraphics(),
 				drawX, drawY);
 		else
-			anim.currentFrame.draw(sceneParent.getGraphics(),
+			anim.getCurrentFrame().draw(sceneParent.getGraphics(),
 				drawX, drawY, drawWidth, drawHeight);
 	}
 

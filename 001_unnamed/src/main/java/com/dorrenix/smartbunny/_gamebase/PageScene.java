@@ -46,7 +46,8 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
             
             Widget txtVersion = findWidget("txtVersion");
             if(txtVersion != null) {
-            	String version = getProperties().get("Version").toString();
+            	TextString versionText = getProperties().get("Version");
+            	String version = versionText != null? versionText.toString(): null;
                 txtVersion.setText(Application.LT_TEXT("VERSION", "Version") +
                 		" " + (version != null? version: "1.0") + " " +
                 		(app.isTrialEdition? Application.LT_TEXT("TRIAL", "(Trial)"): ""));

@@ -359,9 +359,9 @@ public class GameCanvasPage extends Scene implements
 			Y = relY + cInst.y + cInst.height - Metrics.scale(3);			
 		} 
 		if ( W==info.frameWidth && H==info.frameHeight ) {
-			info.currentFrame.draw( pColl.getGraphics(), X, Y );
+			info.getCurrentFrame().draw( pColl.getGraphics(), X, Y );
 		} else {
-			info.currentFrame.draw( pColl.getGraphics(), X, Y, W, H );
+			info.getCurrentFrame().draw( pColl.getGraphics(), X, Y, W, H );
 		}
 	}
 	
