@@ -39,6 +39,11 @@ public class CheckersPlayTest {
 	public void a_menuThenBoard() throws Exception {
 		assertEquals("MainEntry.txt", scene().getName());
 		assertEquals("Version 1.0 (Trial)", scene().findWidget("txtVersion").getText().toString());
+		synchronized (Application.desktop) { // a menu page without a Version entry
+			scene().load("TestGUI/", "MainEntry.txt");
+			assertEquals("Version 1.0 (Trial)", scene().findWidget("txtVersion").getText().toString());
+			scene().load("CheckersGUI/", "MainEntry.txt");
+		}
 		click("btnStartGame");
 		assertEquals("GameCanvas.txt", scene().getName());
 		int pieces = 0;

@@ -105,6 +105,40 @@ public class CheckersRulesTest
         assertTrue(m.promotes && m.path.size() == 3);
         b.applyMove(m);
         assertTrue(b.isPlayerOneKing(7, 4) && b.isPlayerTwoMan(6, 5));
+
+        b = fill(new Board(), "........ ....o... ........ ..o..... .x...... ........ ........ ........");
+        moves.removeAllElements();
+        new MoveRules().collectMoves(b, 4, 1, moves);
+        m = (Move) moves.elementAt(0);
+        assertTrue(m.promotes && m.path.size() > 3);
+    }
+
+    @Test
+    public void captureChainHoldsTheHumansOwnPiece() throws Exception
+    {
+        Board b = fill(new Board(), "........ ........ ........ ..o.o... ...x.x.. ........ ........ ........");
+        Vector v = new Vector();
+        b.humanSelection = Board.positionAt(4, 5);
+        new MoveRules().collectSelectable(b, CheckersGame.TURN_HUMAN, v);
+        assertEquals(1, v.size());
+        assertSame(b.humanSelection, v.elementAt(0));
+        v.removeAllElements();
+        b.humanSelection = null;
+        b.cpuSelection = Board.positionAt(3, 2);
+        new MoveRules().collectSelectable(b, CheckersGame.TURN_HUMAN, v);
+        assertEquals(2, v.size());
+    }
+
+    @Test
+    public void bunnyGoesFirstWhenAsked() throws Exception
+    {
+        View v = new View();
+        CheckersGame g = new CheckersGame(v, true, 1);
+        g.startGame();
+        assertTrue(g.isCpuTurn());
+        assertEquals("Thinking...", v.status);
+        g.runCpuTurn(new Move());
+        assertFalse(g.isCpuTurn());
     }
 
     @Test

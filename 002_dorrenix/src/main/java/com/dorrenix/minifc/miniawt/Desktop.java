@@ -25,7 +25,7 @@ public final class Desktop extends Canvas implements Runnable {
 	private Scene scene;
 	private ControlBar bar;
 	private final Vector events = new Vector();
-	private Thread loop;
+	private volatile Thread loop;
 
 	Desktop() {
 		setFullScreenMode(true);

@@ -72,7 +72,8 @@ public class MainMenuPage extends Scene implements
 		if ( bShowInfo ) {
 			Widget txCtrl = (Widget)findWidget("txtVersion");
 			if ( txCtrl!=null ) {
-				String ver = this.getProperties().get("Version").toString();
+				TextString verText = this.getProperties().get("Version");
+				String ver = (verText!=null)? verText.toString() : null;
 				if ( ver==null ) ver = "1.0";
 				
 				txCtrl.setText( Application.LT_TEXT("VERSION","Version")

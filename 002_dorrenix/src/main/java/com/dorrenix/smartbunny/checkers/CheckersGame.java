@@ -20,6 +20,7 @@ public final class CheckersGame
     private int quietMoves;
     private int searchDepth;
     private boolean paused;
+    private boolean bunnyGoesFirst;
 
     /* ------------------------------------------------------------------
      * Constructor
@@ -29,6 +30,7 @@ public final class CheckersGame
     {
         this.view = view;
         this.paused = false;
+        this.bunnyGoesFirst = bunnyGoesFirst;
 
         switch (level) {
             case 1: this.searchDepth = 1; break;
@@ -48,7 +50,7 @@ public final class CheckersGame
 
     public final void startGame()
     {
-        turn = TURN_HUMAN;
+        turn = bunnyGoesFirst ? TURN_CPU : TURN_HUMAN;
         moveCount = 0;
         quietMoves = 0;
 
@@ -64,7 +66,10 @@ public final class CheckersGame
         ai = new CheckersAI(rules);
 
         view.refreshBoard();
-        view.setStatus(Application.LT_TEXT("YOU_GO_FIRST", "You go first!"));
+        if (turn == TURN_HUMAN)
+            view.setStatus(Application.LT_TEXT("YOU_GO_FIRST", "You go first!"));
+        else
+            view.setStatus(Application.LT_TEXT("THINKING", "Thinking..."));
 
         selected = null;
     }

@@ -167,7 +167,7 @@ public final class MoveRules
         }
         else if (side == CheckersGame.TURN_HUMAN)
         {
-            if (b.cpuSelection != null)
+            if (b.humanSelection != null)
                 c.addElement(b.humanSelection);
             else
             {
@@ -253,6 +253,7 @@ public final class MoveRules
                             Move ext_move;
                             ext_move = new Move(i, row, col, b);
                             ext_move.appendPath(docont);
+                            ext_move.promotes = docont.promotes;
 
                             result.addElement(ext_move);
                         }
