@@ -20,8 +20,8 @@ public final class InputPad implements KeyListener, PointerListener {
     private KeyListener savedKeyListener;
     private boolean restoreScene;
 
-    private static String allowedSymbols = "~!@#$%^&*()+`=[]\\{}|;':\",/<>?";
-    private static int maxLength = 40;
+    private static String refusedSymbols = "~!@#$%^&*()+`=[]\\{}|;':\",/<>?";
+    private static int keyCount = 40;
     private static int firstKeyIndex;
     private int maxChars;
 
@@ -46,15 +46,15 @@ public final class InputPad implements KeyListener, PointerListener {
         pad.maxChars = Math.min(maxChars, 20);
         pad.allowEmpty = allowEmpty;
         pad.targetWidget = returnButton;
-        pad.title = title != null ? new String(title) : null;
+        pad.title = title;
         if (text != null) {
             pad.text = text.substring(0, Math.min(text.length(), pad.maxChars));
         } else {
             pad.text = "";
         }
 
-        Popup popup;
-        if ((popup = (Popup) pad.scene.findPopup("$$$_scene_OG_InputPad_$$$")) == null) {
+        Popup popup = pad.scene.findPopup("$$$_scene_OG_InputPad_$$$");
+        if (popup == null) {
             int popupWidth = Metrics.scale(230);
             int popupHeight = Metrics.scale(160);
             int popupX = pad.scene.width - popupWidth >> 1;
@@ -75,8 +75,8 @@ public final class InputPad implements KeyListener, PointerListener {
 
             // Contains the text of the popup.
             int fontPixelHeight = Metrics.scale(16);
-            Widget messageLabel;
-            (messageLabel = new Widget(Metrics.scale(6), Metrics.scale(5), Metrics.scale(220), Metrics.scale(16))).fontSize = fontPixelHeight;
+            Widget messageLabel = new Widget(Metrics.scale(6), Metrics.scale(5), Metrics.scale(220), Metrics.scale(16));
+            messageLabel.fontSize = fontPixelHeight;
             messageLabel.textShadowColor = 0;
             messageLabel.textColor = 0;
             messageLabel.alignment = 1;
@@ -84,7 +84,8 @@ public final class InputPad implements KeyListener, PointerListener {
             popup.add("sptMessage_INPUTPAD", messageLabel);
 
             // The box into which typed/selected text goes.
-            (editBox = new Widget(Metrics.scale(21), Metrics.scale(25), Metrics.scale(190), Metrics.scale(16))).faceColor = 0;
+            editBox = new Widget(Metrics.scale(21), Metrics.scale(25), Metrics.scale(190), Metrics.scale(16));
+            editBox.faceColor = 0;
             editBox.backgroundColor = ColorUtil.adapt(0);
             editBox.textColor = editBox.textShadowColor = ColorUtil.adapt(0);
             editBox.fontSize = fontPixelHeight;
@@ -93,8 +94,8 @@ public final class InputPad implements KeyListener, PointerListener {
 
             int buttonWidth = Metrics.scale(40);
             int buttonHeight = Metrics.scale(20);
-            Widget buttonTemplate;
-            (buttonTemplate = new Widget(0, 0, buttonWidth, buttonHeight)).setImages(null, null, null);
+            Widget buttonTemplate = new Widget(0, 0, buttonWidth, buttonHeight);
+            buttonTemplate.setImages(null, null, null);
             buttonTemplate.fontSize = fontPixelHeight;
             buttonTemplate.borderWidth = Metrics.scale(1);
             buttonTemplate.textColor = buttonTemplate.textShadowColor = ColorUtil.adapt(0); // Text color
@@ -172,8 +173,8 @@ public final class InputPad implements KeyListener, PointerListener {
                     int keyX = Metrics.scale(11 + column * 21);
                     int keyY = Metrics.scale(45 + row * 21);
 
-                    Widget keyButton;
-                    (keyButton = new Widget(keyX, keyY, keySize, keySize)).userData = new Integer((keyX << 16) + keyY);
+                    Widget keyButton = new Widget(keyX, keyY, keySize, keySize);
+                    keyButton.userData = new Integer((keyX << 16) + keyY);
                     keyButton.framed = false;
                     keyButton.fontSize = fontPixelHeight;
 
@@ -191,8 +192,8 @@ public final class InputPad implements KeyListener, PointerListener {
         } else {
             editBox = popup.findWidget("btnEditbox_INPUTPAD");
             // Bring the popup to the front.
-            WidgetList popupList;
-            if ((popupList = pad.scene.popups).indexOf(popup) < popupList.size - 1) {
+            WidgetList popupList = pad.scene.popups;
+            if (popupList.indexOf(popup) < popupList.size - 1) {
                 popupList.remove(popup);
                 popupList.add(popup);
             }
@@ -234,19 +235,19 @@ public final class InputPad implements KeyListener, PointerListener {
     }
 
     private void backspace() {
-        int length;
-        if ((length = this.text.length()) > 0) {
+        int length = this.text.length();
+        if (length > 0) {
             this.text = this.text.substring(0, length - 1);
             editBox.setText(this.text);
         }
     }
 
-    private void appendChar(TextString strKey) {
-        char ch = strKey.charAt(0);
+    private void appendChar(TextString key) {
+        char ch = key.charAt(0);
 
         if (this.text.length() < this.maxChars &&
-                allowedSymbols.indexOf(ch) == -1) {
-            this.text = new StringBuffer().append(this.text).append(ch).toString();
+                refusedSymbols.indexOf(ch) == -1) {
+            this.text = this.text + ch;
             editBox.setText(this.text);
         }
     }
@@ -303,9 +304,7 @@ public final class InputPad implements KeyListener, PointerListener {
             return;
         }
         if (keyCode >= 48 && keyCode <= 90 || keyCode == 32) {
-            char[] keyChar;
-            (keyChar = new char[1])[0] = (char) keyCode;
-            TextString key = TextString.valueOf(keyChar, 0, 1);
+            TextString key = TextString.valueOf(new char[] {(char) keyCode}, 0, 1);
             if (this.capsOn) {
                 key.makeUpperCase();
             } else {
@@ -327,8 +326,8 @@ public final class InputPad implements KeyListener, PointerListener {
         this.scene.keyListener = this.savedKeyListener;
         this.savedKeyListener = null;
 
-        Popup popup;
-        if ((popup = (Popup) this.scene.findPopup("$$$_scene_OG_InputPad_$$$")) != null) {
+        Popup popup = this.scene.findPopup("$$$_scene_OG_InputPad_$$$");
+        if (popup != null) {
             if (this.targetWidget != null) {
                 if (confirm) {
                     this.targetWidget.setText(this.text);
@@ -360,17 +359,17 @@ public final class InputPad implements KeyListener, PointerListener {
     }
 
     private void updateKeyLabels() {
-        Popup popup;
-        if ((popup = (Popup) this.scene.findPopup("$$$_scene_OG_InputPad_$$$")) == null) {
+        Popup popup = this.scene.findPopup("$$$_scene_OG_InputPad_$$$");
+        if (popup == null) {
             return;
         }
 
-        for (int i = firstKeyIndex; i < firstKeyIndex + maxLength; ++i) {
+        for (int i = firstKeyIndex; i < firstKeyIndex + keyCount; ++i) {
             Widget keyButton = (Widget) popup.children.get(i);
             char resultChar = this.capsOn ? "!@#$%^`*()QWERTYUIOPASDFGHJKL\\ZXCVBNM_+:".charAt(i - firstKeyIndex) : "1234567890qwertyuiopasdfghjkl/zxcvbnm-=.".charAt(i - firstKeyIndex);
             keyButton.setText(String.valueOf(resultChar));
             keyButton.fontStyle = this.capsOn ? 2 : 3;
-            if (allowedSymbols.indexOf(resultChar) != -1) {
+            if (refusedSymbols.indexOf(resultChar) != -1) {
                 keyButton.textShadowColor = 0x808080;
                 keyButton.textColor = 0x808080;
                 keyButton.buttonType = 0;

@@ -233,7 +233,7 @@ public class Scene extends Component {
     }
 
     /** The image of the page's entry "image:key". */
-    public final Frame getImageSize(String key) {
+    public final Frame getImage(String key) {
         return (Frame) this.images.get(key);
     }
 

@@ -44,12 +44,12 @@ public final class Desktop extends Canvas implements Runnable {
 	}
 
 	/** The control bar, or null when none is laid out. */
-	public ControlBar getTopScene() {
+	public ControlBar getControlBar() {
 		return bar;
 	}
 
 	/** Removes the control bar. */
-	public void clearScenes() {
+	public void clearControlBar() {
 		bar = null;
 	}
 

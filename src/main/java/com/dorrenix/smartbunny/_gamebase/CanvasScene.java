@@ -57,8 +57,8 @@ public class CanvasScene extends Scene implements
 	   {
 	       int similarLastSize = lastSize;
 	       super.onResize(width, height);
-	       // redraw when the size changed while inactive and a scene is shown
-	       if(!active && similarLastSize != lastSize && Application.desktop.getTopScene() != null)
+	       // redraw when the size changed while inactive and the control bar is laid out
+	       if(!active && similarLastSize != lastSize && Application.desktop.getControlBar() != null)
 	       {
 	           invalidate();
 	       }
@@ -266,7 +266,7 @@ public class CanvasScene extends Scene implements
 	{
 		closeCanvas(true);
 		
-		Application.desktop.clearScenes();
+		Application.desktop.clearControlBar();
 		gameEnded = false;
 		quitting = false;
 		

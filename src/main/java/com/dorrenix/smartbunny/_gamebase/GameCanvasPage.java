@@ -50,7 +50,7 @@ public class GameCanvasPage extends Scene implements
 	public final void onResize(int lW, int lH) {	
 		int oldScreenH = this.lastSize;
 		super.onResize(lW, lH);
-		if(!this.active && oldScreenH!=this.lastSize && (Application.desktop.getTopScene()!=null) ) {
+		if(!this.active && oldScreenH!=this.lastSize && (Application.desktop.getControlBar()!=null) ) {
 			invalidate();
 		}
 	}	
@@ -213,7 +213,7 @@ public class GameCanvasPage extends Scene implements
 	
 	public final void exitWithResult(int stat) {
 		this.closeCanvas();
-		Application.desktop.clearScenes();
+		Application.desktop.clearControlBar();
 		app.exitGame(stat);
 	}	
 	
@@ -230,7 +230,7 @@ public class GameCanvasPage extends Scene implements
 		
 		// Set the colors of the control bar
 		Application.desktop.setControlBarColors(8421504, 4210752, 0, 0, 65535);
-		ControlBar lyr = Application.desktop.getTopScene();
+		ControlBar lyr = Application.desktop.getControlBar();
 		BarButton btnQuitL = lyr.getButton(1);
 		BarButton btnHelpL = lyr.getButton(2);
 		BarButton btnResetL = lyr.getButton(4);

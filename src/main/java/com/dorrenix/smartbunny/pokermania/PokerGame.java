@@ -68,8 +68,8 @@ public final class PokerGame extends CanvasScene
             scoreLines = new Vector(54);
             pendingMoves = 0;
             bonusTimer = 0.0F;
-            cardSize = getImageSize("cards");
-            cardsBright = getImageSize("cardsBright");
+            cardSize = getImage("cards");
+            cardsBright = getImage("cardsBright");
             menuPanel = (unnamed.Popup)findPopup("sceneGame");
             helpPanel = (unnamed.Popup)findPopup("sceneHelp");
             messagePanel = (unnamed.Popup)findPopup("sceneMessageBox");

@@ -50,7 +50,7 @@ public class CheckersPlayTest {
 		for (int i = 0; i < 64; i++) if (scene().findWidget("sptCell" + i).getText().length() > 0) pieces++;
 		assertEquals(24, pieces);
 		assertEquals("You go first!", status());
-		assertNotNull(Application.desktop.getTopScene());
+		assertNotNull(Application.desktop.getControlBar());
 	}
 
 	@Test
@@ -71,10 +71,10 @@ public class CheckersPlayTest {
 	public void c_exitAsksThenReturnsToMenu() throws Exception {
 		click("btnExit");
 		assertEquals("Quit Game Now?", scene().findWidget("sptMessage").getText().toString());
-		assertNotNull(Application.desktop.getTopScene());
+		assertNotNull(Application.desktop.getControlBar());
 		click("btnYes");
 		waitFor(new Condition() { public boolean holds() throws Exception { return "MainEntry.txt".equals(scene().getName()); } });
-		assertNull(Application.desktop.getTopScene());
+		assertNull(Application.desktop.getControlBar());
 	}
 
 	/** After an answer to a game's end the name pad is open on the main menu; Canc. closes it. */

@@ -36,7 +36,7 @@ public class PokerMenuTest {
 			Scene page = scene();
 			page.load("TestGUI/", "MainEntry.txt");
 			assertEquals("Version 1.0 (Trial)", page.findWidget("txtVersion").getText().toString());
-			assertNull(page.getImageSize("pic"));
+			assertNull(page.getImage("pic"));
 			page.load("GUI/", "MainEntry.txt");
 		}
 	}
