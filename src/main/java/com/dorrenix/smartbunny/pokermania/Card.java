@@ -5,10 +5,10 @@ public final class Card {
 	public Card(int suit, int rank) {
 		this.suit = suit;
 		this.rank = rank;
-		owner = -1;
-		ownerIndex = -1;
-		offsetX = 0.0F;
-		offsetY = 0.0F;
+		row = -1;
+		column = -1;
+		spawnTimer = 0.0F;
+		clearTimer = 0.0F;
 	}
 
 	public final String toString() {
@@ -24,8 +24,8 @@ public final class Card {
 
 	public int suit;
 	public int rank;
-	public int owner;
-	public int ownerIndex;
-	public float offsetX;
-	public float offsetY;
+	public int row;
+	public int column;
+	public float spawnTimer;
+	public float clearTimer;
 }

@@ -1,41 +1,52 @@
 package com.dorrenix.smartbunny.pokermania;
 
+import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Component;
+import com.dorrenix.minifc.miniawt.Metrics;
 import com.dorrenix.smartbunny._gamebase.CanvasScene;
+import com.dorrenix.smartbunny._gamebase.Flyer;
+import com.dorrenix.smartbunny._gamebase.GenericApp;
+import com.dorrenix.smartbunny._gamebase.Position;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AnimatedImage;
+import unnamed.Frame;
 import unnamed.GameRules;
 import unnamed.MathUtil;
 import unnamed.SpriteUtil;
+import unnamed.Widget;
 
 public final class PokerGame extends CanvasScene
 {
-    private com.dorrenix.smartbunny.pokermania.Card cellCards[][];
-    private unnamed.Widget cellSprites[][];
-    private unnamed.Widget boardSprite;
-    private com.dorrenix.smartbunny._gamebase.Flyer flyers[];
-    private unnamed.Widget selectedCell;
-    private unnamed.Widget targetCell;
+    private Card cellCards[][];
+    private Widget cellSprites[][];
+    private Widget boardSprite;
+    private Flyer flyers[];
+    private Widget selectedCell;
+    private Widget targetCell;
     private int pendingMoves;
-    private com.dorrenix.smartbunny.pokermania.Deck deck;
-    private java.util.Vector scoreLines;
-    private com.dorrenix.smartbunny._gamebase.Position cellPosA;
-    private com.dorrenix.smartbunny._gamebase.Position cellPosB;
+    private Deck deck;
+    private Vector scoreLines;
+    private Position cellPosA;
+    private Position cellPosB;
     private float bonusTimer;
-    private unnamed.Frame cardSize;
-    private unnamed.Frame cardsBright;
+    private Frame cardsImage;
+    private Frame cardsBright;
     private static final String handNames[] = {
         "STRAIGHT", "FLUSH", "FULL HOUSE", "FOUR OF A KIND", "STRAIGHT FLUSH"
     };
     private static float elapsedTime = 0.0F;
     
-    public PokerGame(com.dorrenix.smartbunny._gamebase.GenericApp app)
+    public PokerGame(GenericApp app)
     {
         super(app);
-        cellSprites = new unnamed.Widget[6][9];
-        cellCards = new com.dorrenix.smartbunny.pokermania.Card[6][9];
-        cellPosA = new com.dorrenix.smartbunny._gamebase.Position();
-        cellPosB = new com.dorrenix.smartbunny._gamebase.Position();
+        cellSprites = new Widget[6][9];
+        cellCards = new Card[6][9];
+        cellPosA = new Position();
+        cellPosB = new Position();
         
         app.maxTrialAction = 20;
     }
@@ -49,10 +60,9 @@ public final class PokerGame extends CanvasScene
     {
         super.onShow();
         
-        String canvasName;
-        if (((canvasName = getName())).indexOf("GameCanvas.txt") != -1)
+        if (getName().indexOf("GameCanvas.txt") != -1)
         {
-            deck = new com.dorrenix.smartbunny.pokermania.Deck(true);
+            deck = new Deck(true);
             // shuffle the deck
             MathUtil.seedRandom();
             for (int pass = 0; pass < 5; pass++)
@@ -60,7 +70,7 @@ public final class PokerGame extends CanvasScene
                 for (int i = 0; i < deck.cards.size() - 1; i++)
                 {
                     int swapIndex = i + MathUtil.randomInt(0, deck.cards.size() - i - 1);
-                    com.dorrenix.smartbunny.pokermania.Card swapCard = (com.dorrenix.smartbunny.pokermania.Card)deck.cards.elementAt(swapIndex);
+                    Card swapCard = (Card)deck.cards.elementAt(swapIndex);
                     deck.cards.setElementAt(deck.cards.elementAt(i), swapIndex);
                     deck.cards.setElementAt(swapCard, i);
                 }
@@ -68,33 +78,33 @@ public final class PokerGame extends CanvasScene
             scoreLines = new Vector(54);
             pendingMoves = 0;
             bonusTimer = 0.0F;
-            cardSize = getImage("cards");
+            cardsImage = getImage("cards");
             cardsBright = getImage("cardsBright");
-            menuPanel = (unnamed.Popup)findPopup("sceneGame");
-            helpPanel = (unnamed.Popup)findPopup("sceneHelp");
-            messagePanel = (unnamed.Popup)findPopup("sceneMessageBox");
+            menuPanel = findPopup("sceneGame");
+            helpPanel = findPopup("sceneHelp");
+            messagePanel = findPopup("sceneMessageBox");
             messagePanel.closeListener = this;
             menuPanel.owner = this;
             messagePanel.owner = this;
             helpPanel.owner = this;
-            helpSprite = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_line.png") ? new unnamed.AnimatedImage(app.guiBase + "focus_line.png", false, false) : null);
-            rightPointer = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_outline.png") ? new unnamed.AnimatedImage(app.guiBase + "focus_outline.png", false, false) : null);
-            leftPointer = (com.dorrenix.minifc.miniawt.Application.checkResourceExistence(app.guiBase, "focus_menu.png") ? new unnamed.AnimatedImage(app.guiBase + "focus_menu.png", false, false) : null);
+            helpSprite = Application.checkResourceExistence(app.guiBase, "focus_line.png") ? new AnimatedImage(app.guiBase + "focus_line.png", false, false) : null;
+            rightPointer = Application.checkResourceExistence(app.guiBase, "focus_outline.png") ? new AnimatedImage(app.guiBase + "focus_outline.png", false, false) : null;
+            leftPointer = Application.checkResourceExistence(app.guiBase, "focus_menu.png") ? new AnimatedImage(app.guiBase + "focus_menu.png", false, false) : null;
             boardSprite = menuPanel.findWidget("sptGameBoard");
             statusLabel = menuPanel.findWidget("txtScore");
-            boardSprite.width = com.dorrenix.minifc.miniawt.Metrics.scale(216);
-            boardSprite.height = com.dorrenix.minifc.miniawt.Metrics.scale(204);
-            unnamed.Widget frameSprite = menuPanel.findWidget("sptGameBoardFrame");
-            frameSprite.width = boardSprite.width + com.dorrenix.minifc.miniawt.Metrics.scale(5);
-            frameSprite.height = boardSprite.height + com.dorrenix.minifc.miniawt.Metrics.scale(5);
+            boardSprite.width = Metrics.scale(216);
+            boardSprite.height = Metrics.scale(204);
+            Widget frameSprite = menuPanel.findWidget("sptGameBoardFrame");
+            frameSprite.width = boardSprite.width + Metrics.scale(5);
+            frameSprite.height = boardSprite.height + Metrics.scale(5);
             
-            int w = com.dorrenix.minifc.miniawt.Metrics.scale(22), h = com.dorrenix.minifc.miniawt.Metrics.scale(32);
+            int w = Metrics.scale(22), h = Metrics.scale(32);
             
             int j = 0;
             for (int y = 0; y < 6; y++)
                 for (int x = 0; x < 9; x++)
                 {
-			        unnamed.Widget spt = menuPanel.findWidget("sptCell" + j++); 
+			        Widget spt = menuPanel.findWidget("sptCell" + j++); 
 			        
                     spt.x = cellX(x);
                     spt.y = cellY(y);
@@ -105,9 +115,9 @@ public final class PokerGame extends CanvasScene
                     cellCards[y][x] = null;
                 }
         
-            flyers = new com.dorrenix.smartbunny._gamebase.Flyer[10];
+            flyers = new Flyer[10];
             for (int i = 0; i < 10; i++)
-                flyers[i] = new com.dorrenix.smartbunny._gamebase.Flyer(menuPanel.findWidget("Flyable" + i));
+                flyers[i] = new Flyer(menuPanel.findWidget("Flyable" + i));
         
             selectedCell = null;
             targetCell = null;
@@ -125,8 +135,7 @@ public final class PokerGame extends CanvasScene
     
     public final void releaseResources()
     {
-        String canvasName;
-        if (((canvasName = getName())).indexOf("GameCanvas.txt") != -1)
+        if (getName().indexOf("GameCanvas.txt") != -1)
         {
             scoreLines = null;
             deck = null;
@@ -144,28 +153,28 @@ public final class PokerGame extends CanvasScene
     {
         int w = 22, spacingX = 2;
         
-        return boardSprite.x + col * (com.dorrenix.minifc.miniawt.Metrics.scale(w) + com.dorrenix.minifc.miniawt.Metrics.scale(spacingX));
+        return boardSprite.x + col * (Metrics.scale(w) + Metrics.scale(spacingX));
     }
 
     private int cellY(int row)
     {
         int h = 32, spacingY = 2;
         
-        return boardSprite.y + row * (com.dorrenix.minifc.miniawt.Metrics.scale(h) + com.dorrenix.minifc.miniawt.Metrics.scale(spacingY));
+        return boardSprite.y + row * (Metrics.scale(h) + Metrics.scale(spacingY));
     }
     
     private boolean isCellEmpty(int row, int col)
     {
-        unnamed.Widget s = (unnamed.Widget)cellSprites[row][col];
+        Widget s = cellSprites[row][col];
 
-        return (s.frame == null && s.overlay == null);
+        return s.frame == null && s.overlay == null;
     }
     
     private boolean spawnCard()
     {
         boolean readyToSpawn = false;
         int i = MathUtil.randomInt(0, 10000) % 54;
-        int spawnCellX[] = new int[2]; // row, col
+        int spawnCell[] = new int[2]; // row, col
         
         for (int tries = 0; tries < 54; tries++, i = (i + 1 < 54 ? i + 1 : 0))
         {
@@ -173,7 +182,7 @@ public final class PokerGame extends CanvasScene
             
             if (isCellEmpty(row, col))
             {
-                spawnCellX[0] = row; spawnCellX[1] = col;
+                spawnCell[0] = row; spawnCell[1] = col;
                 readyToSpawn = true;
                 break;
             }
@@ -181,20 +190,20 @@ public final class PokerGame extends CanvasScene
         
         if (readyToSpawn)
         {
-            int cellOwner = spawnCellX[0], cellOwnerIndex = spawnCellX[1];
-            com.dorrenix.smartbunny.pokermania.Card card;
-            int cardsInDeck;
+            int row = spawnCell[0], col = spawnCell[1];
+            Card card;
+            int cardsInDeck = deck.cards.size();
         
-            if ((cardsInDeck = deck.cards.size()) != 0)
+            if (cardsInDeck != 0)
             {
                 i = MathUtil.randomInt(0, 10000) % cardsInDeck;
-                card = (com.dorrenix.smartbunny.pokermania.Card)deck.cards.elementAt(i);
+                card = (Card)deck.cards.elementAt(i);
             } else
             {
                 card = null;
             }
-            placeCard(card, cellOwner, cellOwnerIndex);
-            card.offsetX = 1.2F;
+            placeCard(card, row, col);
+            card.spawnTimer = 1.2F;
             deck.cards.removeElement(card);
             invalidate();
         }
@@ -202,16 +211,16 @@ public final class PokerGame extends CanvasScene
         return readyToSpawn;
     }
     
-    private void placeCard(com.dorrenix.smartbunny.pokermania.Card card, int cellOwner, int cellOwnerIndex)
+    private void placeCard(Card card, int row, int col)
     {
-        card.owner = cellOwner;
-        card.ownerIndex = cellOwnerIndex;
-        cellCards[cellOwner][cellOwnerIndex] = card;
-        unnamed.Widget c = (unnamed.Widget)cellSprites[cellOwner][cellOwnerIndex];
+        card.row = row;
+        card.column = col;
+        cellCards[row][col] = card;
+        Widget c = cellSprites[row][col];
 
         int cardSuit = card.suit, cardNumber = card.rank;
         
-        int cardW = cardSize.width << 10, cardH = cardSize.height << 10;
+        int cardW = cardsImage.width << 10, cardH = cardsImage.height << 10;
         cardW /= 14;
         cardH /= 4;
         
@@ -223,22 +232,19 @@ public final class PokerGame extends CanvasScene
             texY = cardSuit == 5 ? 2 : 3;
         }
         
-        c.setImages(cardSize, cardsBright, null, texX * cardW >> 10, texY * cardH >> 10, cardW >> 10, cardH >> 10);
+        c.setImages(cardsImage, cardsBright, null, texX * cardW >> 10, texY * cardH >> 10, cardW >> 10, cardH >> 10);
     }
 
-    private void clearCard(com.dorrenix.smartbunny.pokermania.Card card)
+    private void clearCard(Card card)
     {
-        int owner = card.owner, ownerIndex = card.ownerIndex;
-        unnamed.Widget c = (unnamed.Widget)cellSprites[owner][ownerIndex];
+        int row = card.row, col = card.column;
+        Widget c = cellSprites[row][col];
         c.setImages(null, null, null);
-        cellCards[owner][ownerIndex] = null;
+        cellCards[row][col] = null;
     }
     
     private int scoreMatches()
     {
-        int lines = scoreLines.size();
-        for (int i = 0; i < lines; i++)
-            scoreLines.elementAt(i);
         scoreLines.removeAllElements();
         
         for (int y = 0; y < 6; y++)
@@ -262,9 +268,9 @@ public final class PokerGame extends CanvasScene
 
                 if (matchCount == 5)
                 {
-                    int rankTile;
-                    if ((rankTile = evaluateLine(0, y, x)) != 0)
-                        scoreLines.addElement(new Rect(rankTile, 0, y, x));
+                    int hand = evaluateLine(0, y, x);
+                    if (hand != 0)
+                        scoreLines.addElement(new Rect(hand, 0, y, x));
                 }
             }
         }
@@ -287,91 +293,89 @@ public final class PokerGame extends CanvasScene
                 } while (true);
                 if (matchCount == 5)
                 {
-                    int rankTile;
-                    if ((rankTile = evaluateLine(1, y, x)) != 0)
-                        scoreLines.addElement(new Rect(rankTile, 1, y, x));
+                    int hand = evaluateLine(1, y, x);
+                    if (hand != 0)
+                        scoreLines.addElement(new Rect(hand, 1, y, x));
                 }
             }
         }
         
         int basePoints[] = {10, 20, 50, 100, 500};
         
-        int rl = scoreLines.size();
-        for (int i = 0; i < rl; i++)
+        int lines = scoreLines.size();
+        for (int i = 0; i < lines; i++)
         {
             Rect r = (Rect)scoreLines.elementAt(i);
             
-            int ax = r.width, ay = r.height;
-            int ox = r.top == 0 ? 0 : 1;
-            int oy = r.top == 0 ? 1 : 0;
+            int row = r.width, col = r.height;
+            int dRow = r.top == 0 ? 0 : 1;
+            int dCol = r.top == 0 ? 1 : 0;
             
             int total = 0, bonus = 0;
             
             for (int j = 0; j < 5; ++j)
             {
-                com.dorrenix.smartbunny.pokermania.Card deleteCard = cellCards[ax +ox * j ][ay + oy * j];
+                Card card = cellCards[row + dRow * j][col + dCol * j];
                 
-                total += deleteCard.rank + 1;
-                deleteCard.offsetY = 1.5F;
+                total += card.rank + 1;
+                card.clearTimer = 1.5F;
                 
-                if (deleteCard.rank == 13)
+                if (card.rank == 13)
                     bonus += 50;
                 invalidate();
             }
             
             int scorePoints = total + (basePoints[r.left - 5] + bonus);
-            unnamed.Widget ca, cb;
-            ca = (unnamed.Widget)cellSprites[ax][ay];
-            cb = (unnamed.Widget)cellSprites[ax + ox * 4][ay + oy * 4];
+            Widget firstCell = cellSprites[row][col];
+            Widget lastCell = cellSprites[row + dRow * 4][col + dCol * 4];
             
-            int sx = ca.x + cb.x >> 1, sy = ca.y + cb.y >> 1;
+            int sx = firstCell.x + lastCell.x >> 1, sy = firstCell.y + lastCell.y >> 1;
             
-            String scoreString = (handNames)[r.left - 5];
-            String scoreString2 = scoreString + ": " + scorePoints;
-            showFlyingText(scoreString2, sx, sy + com.dorrenix.minifc.miniawt.Metrics.scale(16));
+            String handName = handNames[r.left - 5];
+            showFlyingText(handName + ": " + scorePoints, sx, sy + Metrics.scale(16));
             
             app.score += scorePoints;
-            statusLabel.setText(com.dorrenix.minifc.miniawt.Application.LT_TEXT("SCORE_GC", "Score: ") + app.score);
-            playSound(scoreString, true);
+            statusLabel.setText(Application.LT_TEXT("SCORE_GC", "Score: ") + app.score);
+            playSound(handName, true);
             
             if (bonus > 0)
             {
-                String bonusString = com.dorrenix.minifc.miniawt.Application.LT_TEXT("BONUS", "Bonus: ") + bonus;
-                showFlyingText(bonusString, sx + com.dorrenix.minifc.miniawt.Metrics.scale(8), sy + com.dorrenix.minifc.miniawt.Metrics.scale(32));
+                String bonusString = Application.LT_TEXT("BONUS", "Bonus: ") + bonus;
+                showFlyingText(bonusString, sx + Metrics.scale(8), sy + Metrics.scale(32));
                 
                 if (bonusTimer <= 0.0F)
                     bonusTimer = 1.0F;
             }
         }
-        return rl;
+        return lines;
     }
     
-    public final void handleButtonPress(com.dorrenix.minifc.miniawt.Component ev, int x, int y, int id)
+    public final void handleButtonPress(Component event, int type, int mx, int my)
     {
-        unnamed.Widget s;
-        String name = (s = getFocusedWidget()).name.toString();
+        Widget cell = getFocusedWidget();
+        String name = cell.name.toString();
         if (name.indexOf("sptCell") != -1)
         {
-            if (s.frame == null && s.overlay == null)
+            if (cell.frame == null && cell.overlay == null)
             {
 				if(selectedCell != null)
 				{
-					targetCell = s;
+					targetCell = cell;
 					app.updateActionCounter();
 
 					SpriteUtil.bringToFront(selectedCell);
-					com.dorrenix.minifc.miniawt.Application.speaker.play(findSound("slide"));
+					Application.speaker.play(findSound("slide"));
 					invalidate();
 				}
 				
 				return;
             }
-            selectedCell = s;
+            selectedCell = cell;
             return;
         }
         else
         {
-            super.handleButtonPress(ev, x, y, id);
+            super.handleButtonPress(event, type, mx, my);
         }
     }
     
@@ -382,7 +386,7 @@ public final class PokerGame extends CanvasScene
         
         switch (pendingKey)
         {
-            case 70: // 'F'
+            case 'F':
                 showFps = !showFps;
                 break;
         }
@@ -420,7 +424,7 @@ public final class PokerGame extends CanvasScene
                 selectedCell.x = cellX(cellPosA.posX);
                 selectedCell.y = cellY(cellPosA.posY);
                 
-                com.dorrenix.smartbunny.pokermania.Card card = cellCards[cellPosA.posY][cellPosA.posX];
+                Card card = cellCards[cellPosA.posY][cellPosA.posX];
                 clearCard(card);
                 placeCard(card, cellPosB.posY, cellPosB.posX);
                 
@@ -430,8 +434,7 @@ public final class PokerGame extends CanvasScene
                 selectedCell = null;
                 targetCell = null;
 
-                int movingCells;
-                int spawnCount = (movingCells = scoreMatches()) != 0 ? 3 : 2;
+                int spawnCount = scoreMatches() != 0 ? 3 : 2;
                 pendingMoves = spawnCount;
                 
                 if (countEmptyCells() >= pendingMoves)
@@ -447,33 +450,33 @@ public final class PokerGame extends CanvasScene
         {
             for (int x = 0; x < 9; x++)
             {
-                com.dorrenix.smartbunny.pokermania.Card card;
-                if ((card = cellCards[y][x]) == null)
+                Card card = cellCards[y][x];
+                if (card == null)
                     continue;
                 
-                unnamed.Widget c = (unnamed.Widget)cellSprites[y][x];
-                if (card.offsetX > 0.0F)
+                Widget c = cellSprites[y][x];
+                if (card.spawnTimer > 0.0F)
                 {
-                    card.offsetX -= dt;
+                    card.spawnTimer -= dt;
                     
-                    if (card.offsetX > 0.8F)
+                    if (card.spawnTimer > 0.8F)
                         c.visible = false;
                     else
                         c.visible = MathUtil.noise(elapsedTime * 15F) > -0.3F;
-                    if (card.offsetX <= 0.0F)
+                    if (card.spawnTimer <= 0.0F)
                     {
-                        card.offsetX = 0.0F;
+                        card.spawnTimer = 0.0F;
                         c.visible = true;
                     }
                 }
                 
-                if (card.offsetY > 0.0F)
+                if (card.clearTimer > 0.0F)
                 {
-                    card.offsetY -= dt;
+                    card.clearTimer -= dt;
                     c.state = MathUtil.noise(elapsedTime * 15F) <= -0.2F ? 0 : 1;
-                    if (card.offsetY <= 0.0F)
+                    if (card.clearTimer <= 0.0F)
                     {
-                        card.offsetY = 0.0F;
+                        card.clearTimer = 0.0F;
                         c.state = 0;
                         clearCard(card);
                         deck.cards.addElement(card);
@@ -502,12 +505,12 @@ public final class PokerGame extends CanvasScene
             if (app.reachedMaxActionCount())
             {
                 inputEnabled = false;
-                showMessage(com.dorrenix.minifc.miniawt.Application.LT_TEXT("TRIAL_OVER", "Trial Expired. Thank You."), "TRIAL_OVER", 0);
+                showMessage(Application.LT_TEXT("TRIAL_OVER", "Trial Expired. Thank You."), "TRIAL_OVER", 0);
             }
             else if (pendingMoves != 0 || scoreMatches() == 0 && countEmptyCells() == 0)
             {
                 inputEnabled = false;
-                showMessage(com.dorrenix.minifc.miniawt.Application.LT_TEXT("GAME_OVER_LOST", "Game Over!"), "GAME_OVER_LOST", 0);
+                showMessage(Application.LT_TEXT("GAME_OVER_LOST", "Game Over!"), "GAME_OVER_LOST", 0);
             }
         }
         
@@ -515,18 +518,15 @@ public final class PokerGame extends CanvasScene
         if (isAnimating() || isClearing() || animates)
             waiting = false;
         
-        boolean animating = false;
-        if (!animating)
-        {
-            for (int k = 0; k < 10; k++)
-                if (flyers[k].sprite.visible)
-                {
-                    animating = true;
-                    break;
-                }
-        }
+        boolean flying = false;
+        for (int k = 0; k < 10; k++)
+            if (flyers[k].sprite.visible)
+            {
+                flying = true;
+                break;
+            }
         
-        waiting &= !animating;
+        waiting &= !flying;
         if (waiting)
             inputEnabled = true;
         
@@ -543,20 +543,20 @@ public final class PokerGame extends CanvasScene
         if (showFps)
         {
             String fpsText = "FPS:" + fpsCounter.getFps();
-            graphics.drawChars(fpsText.toCharArray(), 0, fpsText.length(), 8, 4, 20);
+            graphics.drawChars(fpsText.toCharArray(), 0, fpsText.length(), 8, 4, Graphics.TOP | Graphics.LEFT);
         }
     }
     
     // Returns the hand code (5..9) of the five cards of a line, or 0 if they form no scoring hand
-    private int evaluateLine(int orientation, int x, int y)
+    private int evaluateLine(int orientation, int row, int col)
     {
-        int rankTile = 0;
+        int hand = 0;
         Card line[] = new Card[5];
-        int ox = orientation == 0 ? 0 : 1;
-        int oy = orientation == 0 ? 1 : 0;
+        int dRow = orientation == 0 ? 0 : 1;
+        int dCol = orientation == 0 ? 1 : 0;
 
         for (int i = 0; i < 5; i++)
-            line[i] = cellCards[x + ox * i][y + oy * i];
+            line[i] = cellCards[row + dRow * i][col + dCol * i];
 
         for (int i = 0; i < 5; i++)
             for (int j = i + 1; j < 5; j++)
@@ -567,61 +567,61 @@ public final class PokerGame extends CanvasScene
                     line[j] = c;
                 }
 
-        boolean s = true;
+        boolean flush = true;
         for (int i = 0; i < 4; i++)
             if (line[i].suit != line[i + 1].suit)
             {
-                s = false;
+                flush = false;
                 break;
             }
         
-        boolean or = true;
+        boolean straight = true;
         for (int i = 0; i < 4; i++)
             if (line[i].rank + 1 != line[i + 1].rank)
             {
-                or = false;
+                straight = false;
                 break;
             }
         
-        if (!or && line[0].rank == 0 && line[1].rank == 9)
+        if (!straight && line[0].rank == 0 && line[1].rank == 9)
         {
-            or = true;
+            straight = true;
             for (int i = 1; i < 4; i++)
                 if (line[i].rank + 1 != line[i + 1].rank)
                 {
-                    or = false;
+                    straight = false;
                     break;
                 }
         }
   
-        if (or || s)
+        if (straight || flush)
         {
-            if (!or && s)
-                rankTile = 6;
-            else if (or && !s)
-                rankTile = 5;
+            if (!straight && flush)
+                hand = 6;
+            else if (straight && !flush)
+                hand = 5;
             else
-                rankTile = 9;
+                hand = 9;
         } else
         {
-            boolean or2 = true;
-            int corrects = 0;
+            boolean twoRanks = true;
+            int rankChanges = 0;
             for (int i = 0; i < 4; i++)
             {
-                if (line[i].rank != line[i + 1].rank && ++corrects > 1)
+                if (line[i].rank != line[i + 1].rank && ++rankChanges > 1)
                 {
-                    or2 = false;
+                    twoRanks = false;
                     break;
                 }
             }
             
-            if (or2)
+            if (twoRanks)
                 for (int i = 0; i < 4; i++)
                     if (line[i].rank != line[i + 1].rank)
-                        rankTile = i != 1 && i != 2 ? 8 : 7;
+                        hand = i != 1 && i != 2 ? 8 : 7;
         }
         
-        return rankTile;
+        return hand;
     }
     
     private void showFlyingText(String text, int x, int y)
@@ -653,8 +653,8 @@ public final class PokerGame extends CanvasScene
         for (int y = 0; y < 6; y++)
             for (int x = 0; x < 9; x++)
             {
-                Card card;
-                if ((card = cellCards[y][x]) != null && card.offsetX > 0.0F)
+                Card card = cellCards[y][x];
+                if (card != null && card.spawnTimer > 0.0F)
                     return true;
             }
 
@@ -666,8 +666,8 @@ public final class PokerGame extends CanvasScene
         for (int y = 0; y < 6; y++)
             for (int x = 0; x < 9; x++)
             {
-                Card card;
-                if ((card = cellCards[y][x]) != null && card.offsetY > 0.0F)
+                Card card = cellCards[y][x];
+                if (card != null && card.clearTimer > 0.0F)
                     return true;
             }
 

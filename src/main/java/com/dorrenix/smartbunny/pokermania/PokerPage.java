@@ -1,6 +1,7 @@
 package com.dorrenix.smartbunny.pokermania;
 
 import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Metrics;
 import com.dorrenix.smartbunny._gamebase.PageScene;
 import com.dorrenix.smartbunny._gamebase.GenericApp;
 
@@ -11,7 +12,6 @@ import unnamed.Widget;
 import unnamed.Skin;
 import unnamed.GuiSetup;
 import unnamed.ColorUtil;
-import unnamed.Popup;
 import unnamed.MathUtil;
 
 public final class PokerPage extends PageScene {
@@ -28,46 +28,38 @@ public final class PokerPage extends PageScene {
     public final void onShow() {
         super.onShow();
 
-        String s;
-        if ((s = getName()).indexOf("ScoreBoard.txt") != -1) {
-            String as[] = {
+        if (getName().indexOf("ScoreBoard.txt") != -1) {
+            String keys[] = {
                 "name", "score", "date"
             };
-            String as2[] = {
+            String headers[] = {
                 Application.LT_TEXT("NAME", "Name"),
                 Application.LT_TEXT("SCORE", "Score"),
                 Application.LT_TEXT("DATE", "Date")
             };
-            int ai[] = {
+            int widths[] = {
                 120, 80, 100
             };
-            GuiSetup.setupTable(findWidget("sptScoreBoard"), 3, as, as2, ai, null, null);
+            GuiSetup.setupTable(findWidget("sptScoreBoard"), 3, keys, headers, widths, null, null);
         }
 
-        int i = app.transitionMode;
         GameRules.init(this);
     }
 	
-    public final void advanceTime(float f) {
-        String s;
-        if ((s = getName()).indexOf("MainEntry") != -1) {
-            Object obj = findPopup("MainMenu");
-            float f1 = elapsedTime;
-
-            int i = 16;
-            Popup pLayout = (Popup)obj;
-            WidgetList comps = pLayout.children;
-            int baseOffset = com.dorrenix.minifc.miniawt.Metrics.scale(i);
+    public final void advanceTime(float dt) {
+        if (getName().indexOf("MainEntry") != -1) {
+            WidgetList comps = findPopup("MainMenu").children;
+            int baseOffset = Metrics.scale(16);
             // Animate the menu items: shift them without a pointer, toggle their highlight with one
-            for (int ii = 0, l = comps.size; ii < l; ii++) {
-                Widget c = (Widget) comps.get(ii);
+            for (int i = 0, l = comps.size; i < l; i++) {
+                Widget c = (Widget) comps.get(i);
                 if (c.visible)
                     if (!InputController.touchMode)
-                        c.xOffset = baseOffset + (c.style != 1 ? 0 : com.dorrenix.minifc.miniawt.Metrics.scale((int)((MathUtil.wave(10F * f1) + 0.5F) * 2.0F)));
+                        c.xOffset = baseOffset + (c.style != 1 ? 0 : Metrics.scale((int)((MathUtil.wave(10F * elapsedTime) + 0.5F) * 2.0F)));
                     else
-                        c.state = (c.style != 1 ? false : MathUtil.wave(10F * f1) > 0F) ? 1 : 0;
+                        c.state = c.style == 1 && MathUtil.wave(10F * elapsedTime) > 0F ? 1 : 0;
             }
-			elapsedTime += f;
+			elapsedTime += dt;
         }
     }
 
