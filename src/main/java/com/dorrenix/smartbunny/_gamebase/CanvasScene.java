@@ -55,10 +55,10 @@ public class CanvasScene extends Scene implements
 	   
 	   public final void onResize(int width, int height)
 	   {
-	       int similarLastSize = lastSize;
+	       int previousSize = lastSize;
 	       super.onResize(width, height);
 	       // redraw when the size changed while inactive and the control bar is laid out
-	       if(!active && similarLastSize != lastSize && Application.desktop.getControlBar() != null)
+	       if(!active && previousSize != lastSize && Application.desktop.getControlBar() != null)
 	       {
 	           invalidate();
 	       }
@@ -109,16 +109,16 @@ public class CanvasScene extends Scene implements
 	{
     	if(type != 0) return;
     	
-        Widget feed;
-        if((feed = getFocusedWidget()) == null) return;
+        Widget focused;
+        if((focused = getFocusedWidget()) == null) return;
         
-        String trg = feed.name.toString();
+        String name = focused.name.toString();
         
         if(messagePanel.visible) {
 			messagePanel.visible = false;
 			invalidate();
 	        onMessageResult(messagePanel.findWidget
-	        	("sptMessageContext").getText().toString(), trg);
+	        	("sptMessageContext").getText().toString(), name);
 	        return;
         }
         
@@ -179,9 +179,9 @@ public class CanvasScene extends Scene implements
 	public void handleButtonPress(Component event, int type, int mx, int my)
     {       
 		Widget current = getFocusedWidget();
-		String trg = current.name.toString();
+		String name = current.name.toString();
 		
-        if(trg.compareTo("btnExit") == 0)
+        if(name.compareTo("btnExit") == 0)
         {
         	closeCanvas(true);
 			showMessage(Application.LT_TEXT("QUIT_GAME", "Quit Game Now?"),
@@ -190,7 +190,7 @@ public class CanvasScene extends Scene implements
         	return;
         }
 
-        if(trg.compareTo("btnHelp") == 0)
+        if(name.compareTo("btnHelp") == 0)
         {
 			closeCanvas(true);
 			
@@ -198,13 +198,13 @@ public class CanvasScene extends Scene implements
             return;
         }
 
-        if(trg.compareTo("btnSound") == 0)
+        if(name.compareTo("btnSound") == 0)
         {
         	toggleSound();
             return;
         }
         
-        if(trg.compareTo("btnHelpClose") == 0)
+        if(name.compareTo("btnHelpClose") == 0)
         {
         	helpPanel.visible = false;
 			closeDialog();
@@ -222,11 +222,11 @@ public class CanvasScene extends Scene implements
 	}
 	
 	public final void showMessage
-		(String content, String context, int imgIndex)
+		(String content, String context, int buttons)
 	{
-		Widget cont = messagePanel.findWidget
+		Widget contextLabel = messagePanel.findWidget
 			("sptMessageContext");
-		cont.setText(context);
+		contextLabel.setText(context);
 		Widget label = messagePanel.findWidget
 			("sptMessage");
 		label.setText(content);
@@ -245,7 +245,7 @@ public class CanvasScene extends Scene implements
 			btnYes.state =
 				btnNo.state = 0;
 		
-		switch(imgIndex) {
+		switch(buttons) {
 		case 0:
 			btnOk.visible = true;
 			btnOk.state = 1;
@@ -282,9 +282,9 @@ public class CanvasScene extends Scene implements
         invalidate();
 	}
 	
-	public final void closeCanvas(boolean dialogClose)
+	public final void closeCanvas(boolean stopSounds)
 	{
-		if(dialogClose)
+		if(stopSounds)
 			Application.speaker.stopAll();
 		active = false;
 		invalidate();
@@ -352,55 +352,55 @@ public class CanvasScene extends Scene implements
     	return false;
     }
 
-	private static void drawPointer(Popup sceneParent,
-					Widget drawParent,
-					AnimatedImage anim,
+	private static void drawPointer(Popup popup,
+					Widget target,
+					AnimatedImage pointer,
 					int mode)
 	{
-		int denotifyX = sceneParent.absolute?
-				0: sceneParent.originX,
-			denotifyY = sceneParent.absolute?
-				0: sceneParent.originY;
+		int originX = popup.absolute?
+				0: popup.originX,
+			originY = popup.absolute?
+				0: popup.originY;
 
 		int drawX = 0, drawY = 0;
 		int drawWidth = 0, drawHeight = 0;
 
 		if(mode == 2) {
-			drawWidth = Metrics.scale(anim.frameWidth);
-			drawHeight = Metrics.scale(anim.frameHeight);
-			drawX = denotifyX +
-				drawParent.x -
-					((drawWidth - drawParent.width) >> 1);
-			drawY = denotifyY +
-				drawParent.y -
-					((drawHeight - drawParent.height) >> 1);
+			drawWidth = Metrics.scale(pointer.frameWidth);
+			drawHeight = Metrics.scale(pointer.frameHeight);
+			drawX = originX +
+				target.x -
+					((drawWidth - target.width) >> 1);
+			drawY = originY +
+				target.y -
+					((drawHeight - target.height) >> 1);
 		}
 		else if(mode == 1) {
-			drawWidth = Metrics.scale(anim.frameWidth);
-			drawHeight = Metrics.scale(anim.frameHeight);
-			drawX = denotifyX +
-				drawParent.x -
-					((drawWidth - drawParent.width) >> 1);
-			drawY = denotifyY +
-				drawParent.y -
-					((drawHeight - drawParent.height) >> 1);
+			drawWidth = Metrics.scale(pointer.frameWidth);
+			drawHeight = Metrics.scale(pointer.frameHeight);
+			drawX = originX +
+				target.x -
+					((drawWidth - target.width) >> 1);
+			drawY = originY +
+				target.y -
+					((drawHeight - target.height) >> 1);
 		}
 		else if(mode == 0) {
-			drawWidth = Math.max(drawParent.width, Metrics.scale(32));
-			drawHeight = Metrics.scale(anim.frameHeight);
-			drawX = denotifyX +
-				drawParent.x -
-					((drawWidth - drawParent.width) >> 1);
-			drawY = denotifyY + drawParent.y 
-				+ drawParent.height - Metrics.scale(3);
+			drawWidth = Math.max(target.width, Metrics.scale(32));
+			drawHeight = Metrics.scale(pointer.frameHeight);
+			drawX = originX +
+				target.x -
+					((drawWidth - target.width) >> 1);
+			drawY = originY + target.y 
+				+ target.height - Metrics.scale(3);
 		}
 
-		if(drawWidth == anim.frameWidth &&
-			drawHeight == anim.frameHeight)
-			anim.getCurrentFrame().draw(sceneParent.getGraphics(),
+		if(drawWidth == pointer.frameWidth &&
+			drawHeight == pointer.frameHeight)
+			pointer.getCurrentFrame().draw(popup.getGraphics(),
 				drawX, drawY);
 		else
-			anim.getCurrentFrame().draw(sceneParent.getGraphics(),
+			pointer.getCurrentFrame().draw(popup.getGraphics(),
 				drawX, drawY, drawWidth, drawHeight);
 	}
 

@@ -48,9 +48,9 @@ public class GameCanvasPage extends Scene implements
 	// Common methods
 	//////////////////////////////////////////////////
 	public final void onResize(int lW, int lH) {	
-		int oldScreenH = this.lastSize;
+		int previousSize = this.lastSize;
 		super.onResize(lW, lH);
-		if(!this.active && oldScreenH!=this.lastSize && (Application.desktop.getControlBar()!=null) ) {
+		if(!this.active && previousSize!=this.lastSize && (Application.desktop.getControlBar()!=null) ) {
 			invalidate();
 		}
 	}	
@@ -177,14 +177,13 @@ public class GameCanvasPage extends Scene implements
 	
 	// Show message; btnsType 0 shows the OK button, 1 the Yes and No buttons
 	public final void showMessage(String msg, String msgType, int btnsType) {
-		Popup messageLeft = messagePanel;
-		messageLeft.findWidget("sptMessageContext").setText(msgType);
-		messageLeft.findWidget("sptMessage").setText(msg);
+		messagePanel.findWidget("sptMessageContext").setText(msgType);
+		messagePanel.findWidget("sptMessage").setText(msg);
 
 		// Handle buttons
-		Widget btns[] = { messageLeft.findWidget("btnOk"), 
-				messageLeft.findWidget("btnYes"),
-		  messageLeft.findWidget("btnNo") };
+		Widget btns[] = { messagePanel.findWidget("btnOk"), 
+				messagePanel.findWidget("btnYes"),
+		  messagePanel.findWidget("btnNo") };
 		for( int i=0; i<btns.length; i++ ) {
 			btns[i].visible = false;
 		}
@@ -196,25 +195,25 @@ public class GameCanvasPage extends Scene implements
 		case 0:
 			btns[0].visible = true;
 			btns[0].state = 1;
-			messageLeft.defaultWidget = btns[0];
+			messagePanel.defaultWidget = btns[0];
 			break;
 		case 1:
 			btns[1].visible = true;
 			btns[2].visible = true;
 			btns[1].state = 1;
-			messageLeft.defaultWidget = btns[1];
+			messagePanel.defaultWidget = btns[1];
 			break;
 		}
 		
 		// Show panel
-		messageLeft.visible = true;
+		messagePanel.visible = true;
 		invalidate();
 	}	
 	
-	public final void exitWithResult(int stat) {
+	public final void exitWithResult(int resultCode) {
 		this.closeCanvas();
 		Application.desktop.clearControlBar();
-		app.exitGame(stat);
+		app.exitGame(resultCode);
 	}	
 	
 
@@ -229,102 +228,102 @@ public class GameCanvasPage extends Scene implements
 			int btnSize, int btnCol, int btnRow, int hLock, int hGap, int vLock) {
 		
 		// Set the colors of the control bar
-		Application.desktop.setControlBarColors(8421504, 4210752, 0, 0, 65535);
-		ControlBar lyr = Application.desktop.getControlBar();
-		BarButton btnQuitL = lyr.getButton(1);
-		BarButton btnHelpL = lyr.getButton(2);
-		BarButton btnResetL = lyr.getButton(4);
-		BarButton btnSoundL = lyr.getButton(8);
-		BarButton btnStatusW = lyr.getButton(16);
-		BarButton btnStateW = lyr.getButton(32);
-		lyr.setAlignment(0);
-		lyr.width = Metrics.scale(lW);
-		lyr.height = Metrics.scale(lH);
+		Application.desktop.setControlBarColors(0x808080, 0x404040, 0, 0, 0x00ffff);
+		ControlBar bar = Application.desktop.getControlBar();
+		BarButton btnQuitL = bar.getButton(1);
+		BarButton btnHelpL = bar.getButton(2);
+		BarButton btnResetL = bar.getButton(4);
+		BarButton btnSoundL = bar.getButton(8);
+		BarButton btnStatusW = bar.getButton(16);
+		BarButton btnStateW = bar.getButton(32);
+		bar.setAlignment(0);
+		bar.width = Metrics.scale(lW);
+		bar.height = Metrics.scale(lH);
 		btnQuitL.visible = false;
 	
 		// Scale the buttons, keeping the aspect of the quit button
-		int onSize = Metrics.scale(30);
-		btnQuitL.width = (int)(1.0f * btnQuitL.width * onSize / btnHelpL.width);
-		btnStateW.width = onSize;
-		btnStatusW.width = onSize;
-		btnSoundL.width = onSize;
-		btnResetL.width = onSize;
-		btnHelpL.width = onSize;	
+		int size = Metrics.scale(30);
+		btnQuitL.width = (int)(1.0f * btnQuitL.width * size / btnHelpL.width);
+		btnStateW.width = size;
+		btnStatusW.width = size;
+		btnSoundL.width = size;
+		btnResetL.width = size;
+		btnHelpL.width = size;	
 		
-		onSize = Metrics.scale(30);
-		btnQuitL.height = (int)(1.0f * btnQuitL.height * onSize / btnHelpL.height);
-		btnStateW.height = onSize;
-		btnStatusW.height = onSize;
-		btnSoundL.height = onSize;
-		btnResetL.height = onSize;
-		btnHelpL.height = onSize;	
+		size = Metrics.scale(30);
+		btnQuitL.height = (int)(1.0f * btnQuitL.height * size / btnHelpL.height);
+		btnStateW.height = size;
+		btnStatusW.height = size;
+		btnSoundL.height = size;
+		btnResetL.height = size;
+		btnHelpL.height = size;	
 	
 		boolean isPortrait = (Screen.orientation==0);
 		if( isPortrait ) {	
 			// Calculate gap
-			int space1 = Metrics.scale(15);
-			int space2 = btnHelpL.width + Metrics.scale(15);
-			btnHelpL.x = space1 + space2 * 0;
-			btnResetL.x = space1 + space2 * 1;
-			btnStateW.x = space1 + space2 * 2;
-			btnSoundL.x = space1 + space2 * 3;
-			btnStatusW.x = space1 + space2 * 4;
-			btnQuitL.x = space1 + space2 * 5;
+			int margin = Metrics.scale(15);
+			int step = btnHelpL.width + Metrics.scale(15);
+			btnHelpL.x = margin + step * 0;
+			btnResetL.x = margin + step * 1;
+			btnStateW.x = margin + step * 2;
+			btnSoundL.x = margin + step * 3;
+			btnStatusW.x = margin + step * 4;
+			btnQuitL.x = margin + step * 5;
 			
 			// Calculate position
-			space1 = Metrics.scale(15);			
-			btnQuitL.y = space1 + ((btnHelpL.height - btnQuitL.height)>>1);
-			btnStateW.y = space1;
-			btnStatusW.y = space1;
-			btnSoundL.y = space1;
-			btnResetL.y = space1;
-			btnHelpL.y = space1;
+			margin = Metrics.scale(15);			
+			btnQuitL.y = margin + ((btnHelpL.height - btnQuitL.height)>>1);
+			btnStateW.y = margin;
+			btnStatusW.y = margin;
+			btnSoundL.y = margin;
+			btnResetL.y = margin;
+			btnHelpL.y = margin;
 		} else {
 			// Calculate gap
-			int space1 = Metrics.scale(15);
-			int space2 = btnHelpL.width + Metrics.scale(15);
-			btnHelpL.y = space1 + space2 * 0;
-			btnResetL.y = space1 + space2 * 1;
-			btnStateW.y = space1 + space2 * 2;
-			btnSoundL.y = space1 + space2 * 3;
-			btnStatusW.y = space1 + space2 * 4;
-			btnQuitL.y = space1 + space2 * 5;
+			int margin = Metrics.scale(15);
+			int step = btnHelpL.width + Metrics.scale(15);
+			btnHelpL.y = margin + step * 0;
+			btnResetL.y = margin + step * 1;
+			btnStateW.y = margin + step * 2;
+			btnSoundL.y = margin + step * 3;
+			btnStatusW.y = margin + step * 4;
+			btnQuitL.y = margin + step * 5;
 			
 			// Calculate position
-			space1 = Metrics.scale(15);			
-			btnQuitL.x = space1 + ((btnHelpL.width - btnQuitL.width)>>1);
-			btnStateW.x = space1;
-			btnStatusW.x = space1;
-			btnSoundL.x = space1;
-			btnResetL.x = space1;
-			btnHelpL.x = space1;			
+			margin = Metrics.scale(15);			
+			btnQuitL.x = margin + ((btnHelpL.width - btnQuitL.width)>>1);
+			btnStateW.x = margin;
+			btnStatusW.x = margin;
+			btnSoundL.x = margin;
+			btnResetL.x = margin;
+			btnHelpL.x = margin;			
 		}	
 	}
 
-	public final boolean canAnimate(Popup pColl, Widget cInst, float fDuration) {
-		if ( pColl==this.menuPanel ) {
+	public final boolean canAnimate(Popup popup, Widget target, float fDuration) {
+		if ( popup==this.menuPanel ) {
 			// Mouse over action
-			if ( cInst.tag>=1000 ) { // Big Button			
+			if ( target.tag>=1000 ) { // Big Button			
 				if ( rightPointer!=null ) {
-					drawPointer( pColl, cInst,  rightPointer, 2 );
+					drawPointer( popup, target,  rightPointer, 2 );
 				} else {
 					return false;
 				}
 			} else {
 				// Show overlays as needed
 				if ( leftPointer!=null ) {
-					drawPointer( pColl, cInst, leftPointer, 1 );
+					drawPointer( popup, target, leftPointer, 1 );
 				} else {
 					return false;
 				}
 			}
-		} else if ( pColl==this.helpPanel ) {
+		} else if ( popup==this.helpPanel ) {
 			if ( helpSprite!=null ) {
-				drawPointer( pColl, cInst, helpSprite, 0 );
+				drawPointer( popup, target, helpSprite, 0 );
 			} else {
 				return false;
 			}
-		} else if ( pColl==this.messagePanel ) {
+		} else if ( popup==this.messagePanel ) {
 			// Does nothing
 		} else {
 			return false;
@@ -332,41 +331,41 @@ public class GameCanvasPage extends Scene implements
 		return true;
 	}
 
-	// pei 2 and 1 center the overlay on the control, 0 places it below the control
-	private static void drawPointer(Popup pColl, Widget cInst, 
-			AnimatedImage info, int pei) {
-		boolean afMain = pColl.absolute;
-		int relX = (afMain)? 0 : pColl.originX;
-		int relY = (afMain)? 0 : pColl.originY;
+	// mode 2 and 1 center the overlay on the control, 0 places it below the control
+	private static void drawPointer(Popup popup, Widget target, 
+			AnimatedImage pointer, int mode) {
+		boolean absolute = popup.absolute;
+		int relX = (absolute)? 0 : popup.originX;
+		int relY = (absolute)? 0 : popup.originY;
 		int W = 0;
 		int H = 0;
 		int X = 0;
 		int Y = 0;
-		if ( pei==2 ) {
-			W = Metrics.scale(info.frameWidth);
-			H = Metrics.scale(info.frameHeight);
-			X = relX + cInst.x - ((W-cInst.width)>>1);
-			Y = relY + cInst.y - ((H-cInst.height)>>1);
-		} else if ( pei==1 ) {
-			W = Metrics.scale(info.frameWidth);
-			H = Metrics.scale(info.frameHeight);
-			X = relX + cInst.x - ((W-cInst.width)>>1);
-			Y = relY + cInst.y - ((H-cInst.height)>>1);
-		} else if ( pei==0 ) {
-			W = Math.max(cInst.width, Metrics.scale(32));
-			H = Metrics.scale(info.frameHeight); 
-			X = relX + cInst.x - ((W-cInst.width)>>1);
-			Y = relY + cInst.y + cInst.height - Metrics.scale(3);			
+		if ( mode==2 ) {
+			W = Metrics.scale(pointer.frameWidth);
+			H = Metrics.scale(pointer.frameHeight);
+			X = relX + target.x - ((W-target.width)>>1);
+			Y = relY + target.y - ((H-target.height)>>1);
+		} else if ( mode==1 ) {
+			W = Metrics.scale(pointer.frameWidth);
+			H = Metrics.scale(pointer.frameHeight);
+			X = relX + target.x - ((W-target.width)>>1);
+			Y = relY + target.y - ((H-target.height)>>1);
+		} else if ( mode==0 ) {
+			W = Math.max(target.width, Metrics.scale(32));
+			H = Metrics.scale(pointer.frameHeight); 
+			X = relX + target.x - ((W-target.width)>>1);
+			Y = relY + target.y + target.height - Metrics.scale(3);			
 		} 
-		if ( W==info.frameWidth && H==info.frameHeight ) {
-			info.getCurrentFrame().draw( pColl.getGraphics(), X, Y );
+		if ( W==pointer.frameWidth && H==pointer.frameHeight ) {
+			pointer.getCurrentFrame().draw( popup.getGraphics(), X, Y );
 		} else {
-			info.getCurrentFrame().draw( pColl.getGraphics(), X, Y, W, H );
+			pointer.getCurrentFrame().draw( popup.getGraphics(), X, Y, W, H );
 		}
 	}
 	
-	public void onSelectionChanged(Widget cInst,
+	public void onSelectionChanged(Widget target,
 			boolean fPress) {
-		super.onSelectionChanged(cInst, fPress);
+		super.onSelectionChanged(target, fPress);
 	}
 }

@@ -128,8 +128,8 @@ public abstract class GenericApp extends Application implements CloseListener {
 		// Start with appropriate page
 		// ***************************************************************************************
 		boolean launched = false;
-		TextString rlUnit = (this.launchArgs==null)? null : this.launchArgs.get("Action");
-		String cmd = (rlUnit==null)? null : rlUnit.toString();
+		TextString action = (this.launchArgs==null)? null : this.launchArgs.get("Action");
+		String cmd = (action==null)? null : action.toString();
 		String pgEntry = "MainEntry.txt";
 		if ( cmd!=null ) {
 			if ( cmd.indexOf("startGame")!=-1 ) {
@@ -146,14 +146,14 @@ public abstract class GenericApp extends Application implements CloseListener {
 
 	/**
 	 * Called when a page closes; submits the score to the score board when requested.
-	 * @param closer
-	 * @param tag
-	 * @param bookmark
-	 * @param link
+	 * @param target
+	 * @param text
+	 * @param positive
+	 * @param title
 	 */
-	public void onClose(Widget closer, String tag, boolean bookmark, String link) {
-		if (bookmark && tag.length()!=0) {			
-			Scores.submit(tag, this.score, null, null);				
+	public void onClose(Widget target, String text, boolean positive, String title) {
+		if (positive && text.length()!=0) {			
+			Scores.submit(text, this.score, null, null);				
 			quitToPage("ScoreBoard.txt");	
 		} else {
 			quitToPage("MainEntry.txt");
@@ -177,19 +177,19 @@ public abstract class GenericApp extends Application implements CloseListener {
 	
 	/**
 	 * By default, reuse same page windows.
-	 * @param pColl
+	 * @param page
 	 * @param pageName
 	 */
-	public void loadWindow(Scene pColl, String pageName) {
-		pColl.visible = true;
-		pColl.load( guiBase, pageName );
-		Application.desktop.showScene(pColl);
+	public void loadWindow(Scene page, String pageName) {
+		page.visible = true;
+		page.load( guiBase, pageName );
+		Application.desktop.showScene(page);
 	}
 	
-	public void unloadWindow(Scene pColl) {
-		pColl.active = false;
-		pColl.visible = false;
-		pColl.dispose();
+	public void unloadWindow(Scene page) {
+		page.active = false;
+		page.visible = false;
+		page.dispose();
 	}
 	
 	public void loadCanvas() {
@@ -209,10 +209,10 @@ public abstract class GenericApp extends Application implements CloseListener {
 		loadCanvas();
 	}
 
-	public void exitGame(int fatalError) {		
+	public void exitGame(int resultCode) {		
 		this.quitToPage("MainEntry.txt");	
 		// a game that ended with a result asks for the player's name (onClose takes it)
-		if (fatalError == QUIT_WON || fatalError == QUIT_LOST || fatalError == QUIT_TIE) {
+		if (resultCode == QUIT_WON || resultCode == QUIT_LOST || resultCode == QUIT_TIE) {
 			InputPad.open(pPage, null, null, null, Application.LT_TEXT("ENTER_NAME", "Enter your name"), 20, false);
 		}
 	}

@@ -63,14 +63,14 @@ public class MainMenuPage extends Scene implements
 		}
 
 		// Setup menu properties 
-		Popup pnlMenu = (Popup)findPopup("MainMenu");
+		Popup pnlMenu = findPopup("MainMenu");
 		pnlMenu.defaultWidget.state = 1;
 		pnlMenu.closeListener = this;
 		pnlMenu.owner = this;
 
 		final boolean bShowInfo = true;
 		if ( bShowInfo ) {
-			Widget txCtrl = (Widget)findWidget("txtVersion");
+			Widget txCtrl = findWidget("txtVersion");
 			if ( txCtrl!=null ) {
 				TextString verText = this.getProperties().get("Version");
 				String ver = (verText!=null)? verText.toString() : null;
@@ -93,9 +93,9 @@ public class MainMenuPage extends Scene implements
 	/**
 	 * On transition from main menu.
 	 */
-	public final void startTransition(TextString eTo) {
+	public final void startTransition(TextString target) {
 		Transitions.apply(this, app.transitionMode);
-		super.startTransition(eTo);
+		super.startTransition(target);
 	}
 	
 	/**
@@ -155,14 +155,11 @@ public class MainMenuPage extends Scene implements
 		return true;
 	}
 
-	private void updateBackground(boolean v) {
-		String fIcon = new StringBuffer()
-				.append(this.app.guiBase)
-				.append("dsktopbkg.png")
-				.toString();
+	private void updateBackground(boolean on) {
+		String path = this.app.guiBase + "dsktopbkg.png";
 
 		// Load background for main menu
-		Application.desktop.background =(v)? Frame.load(fIcon) : null;
+		Application.desktop.background = on? Frame.load(path) : null;
 		Application.desktop.backgroundMode = 1;
 	}	
 }

@@ -39,7 +39,7 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
 		
 		if(sceneName.indexOf("MainEntry.txt") != -1) {
 			mainMenu = 
-				(Popup)findPopup("MainMenu");
+				findPopup("MainMenu");
 			mainMenu.defaultWidget.state = 1;
 			mainMenu.closeListener = this;
 			mainMenu.owner = this;
@@ -70,36 +70,36 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
     {
     	if(type != 0) return;
     	
-        Widget feed;
-        if((feed = getFocusedWidget()) == null) return;
+        Widget focused;
+        if((focused = getFocusedWidget()) == null) return;
         
-        String trg = feed.name.toString();
+        String name = focused.name.toString();
         
-        if(trg.compareTo("btnStartGame") == 0)
+        if(name.compareTo("btnStartGame") == 0)
         {
             app.startGame();
             return;
         }
 
-        if(trg.compareTo("btnGameSetting") == 0)
+        if(name.compareTo("btnGameSetting") == 0)
         {
         	load(app.guiBase, "Setting.txt");
             return;
         }
 
-        if(trg.compareTo("btnUserManual") == 0)
+        if(name.compareTo("btnUserManual") == 0)
         {
         	//no action
         }
         
-        if(trg.compareTo("btnExit") == 0)
+        if(name.compareTo("btnExit") == 0)
         {
         	load(app.guiBase, "Bye.txt");
         	invalidate();
         	return;
         }
         
-        if(trg.compareTo("btnQuitToOS") == 0)
+        if(name.compareTo("btnQuitToOS") == 0)
         {
         	Application.exit();
         }
@@ -128,11 +128,9 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
 
     private void setBackground(boolean on)
     {
-		String fr = new StringBuffer()
-				.append(app.guiBase)
-				.append("dsktopbkg.png").toString();
+		String path = app.guiBase + "dsktopbkg.png";
 		Application.desktop.background = 
-				on? Frame.load(fr): null;
+				on? Frame.load(path): null;
 		Application.desktop.backgroundMode = 1;
     }
 }
