@@ -118,7 +118,7 @@ public final class CheckersGame
      * A completed move is applied via {@link #completeMove}.
      */
 
-    public final void clickCell(int row, int col, Move moveLocal)
+    public final void clickCell(int row, int col, Move move)
     {
         if (!Board.inBounds(row, col))
         {
@@ -134,11 +134,11 @@ public final class CheckersGame
         if ((turn == TURN_HUMAN && board.isPlayerTwo(row, col) && board.humanSelection == null)
                 || (turn == TURN_CPU && board.isPlayerOne(row, col) && board.cpuSelection == null))
         {
-            boolean[] forcedLeaf = new boolean[1];
+            boolean[] mustJump = new boolean[1];
 
-            if (!rules.checkCapture(board, row, col, forcedLeaf))
+            if (!rules.canMove(board, row, col, mustJump))
             {
-                if (forcedLeaf[0])
+                if (mustJump[0])
                 {
                     view.setStatus(Application.LT_TEXT("MUST_JUMP", "Must Jump!"));
                 }
@@ -156,11 +156,11 @@ public final class CheckersGame
 
         if (board.isEmpty(row, col) && selected != null)
         {
-            int sel = selected.row;
-            int selC = selected.column;
+            int fromRow = selected.row;
+            int fromCol = selected.column;
 
-            if ((turn == TURN_HUMAN && board.isPlayerTwo(sel, selC))
-                    || (turn == TURN_CPU && board.isPlayerOne(sel, selC)))
+            if ((turn == TURN_HUMAN && board.isPlayerTwo(fromRow, fromCol))
+                    || (turn == TURN_CPU && board.isPlayerOne(fromRow, fromCol)))
             {
                 /* the selected piece belongs to the side to move */
             }
@@ -172,22 +172,15 @@ public final class CheckersGame
 
             /* match the clicked square to one of the piece's legal directions */
             {
-                boolean _dirFound = false;
+                boolean dirFound = false;
 
-                int fromRow = sel;
-                int fromCol = selC;
-                int toRow = row;
-                int toCol = col;
-                Board _board = board;
-                Move _m = moveLocal;
-
-                int legalDirs = MoveRules.getMoveMask(_board, fromRow, fromCol);
+                int legalDirs = MoveRules.getMoveMask(board, fromRow, fromCol);
                 int direction = MoveRules.DIR_NONE;
 
                 if (legalDirs != MoveRules.DIR_NONE)
                 {
-                    int rowDiff = toRow - fromRow;
-                    int colDiff = toCol - fromCol;
+                    int rowDiff = row - fromRow;
+                    int colDiff = col - fromCol;
 
                     /* resolve direction from row/col delta */
                     if (rowDiff == -1 && colDiff == -1) direction = MoveRules.DIR_NWSTEP;
@@ -201,13 +194,12 @@ public final class CheckersGame
 
                     if ((direction & legalDirs) != MoveRules.DIR_NONE)
                     {
-                        _m.init(direction, fromRow, fromCol, _board);
-                        _dirFound = true;
+                        move.init(direction, fromRow, fromCol, board);
+                        dirFound = true;
                     }
                 }
 
-                /* boolean _dirFound now holds the result */
-                if (!_dirFound)
+                if (!dirFound)
                 {
                     view.setStatus(Application.LT_TEXT("INVALID_MOVE", "Invalid Move!"));
                     return;
@@ -223,9 +215,9 @@ public final class CheckersGame
             view.setStatus(Application.LT_TEXT("SELECT_CELL", "Select a Target..."));
         }
 
-        if (moveLocal.path.size() > 0)
+        if (move.path.size() > 0)
         {
-            completeMove(moveLocal);
+            completeMove(move);
         }
     }
 
@@ -234,21 +226,20 @@ public final class CheckersGame
      * ------------------------------------------------------------------ */
 
     /**
-     * Lets the AI fill {@code moveLocal} with its move and applies it.
+     * Lets the AI fill {@code move} with its move and applies it.
      */
 
-    public final void runCpuTurn(Move moveLocal)
+    public final void runCpuTurn(Move move)
     {
         if (paused) return;
 
-        moveLocal.reset();
+        move.reset();
 
-        ai.findBestMove(board, moveLocal, turn, searchDepth);
+        ai.findBestMove(board, move, turn, searchDepth);
 
-        if (moveLocal.path.size() > 0)
+        if (move.path.size() > 0)
         {
-            moveLocal.getPosition(moveLocal.path.size() - 1);
-            completeMove(moveLocal);
+            completeMove(move);
         }
     }
 

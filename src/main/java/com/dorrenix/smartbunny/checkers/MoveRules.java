@@ -24,16 +24,16 @@ public final class MoveRules
     /*
      * True when the piece at (row, col) may move now.
      */
-    private boolean canCaptureAt(Board b, int row, int col)
+    private boolean canMoveAt(Board b, int row, int col)
     {
-        return checkCapture(b, row, col, null);
+        return canMove(b, row, col, null);
     }
 
     /*
      * True when the piece at (row, col) may move now. If outMustJump is given,
      * it is set when the piece could step but another piece of its side must jump.
      */
-    public final boolean checkCapture(Board b, int row, int col, boolean[] outMustJump)
+    public final boolean canMove(Board b, int row, int col, boolean[] outMustJump)
     {
         if (outMustJump != null) outMustJump[0] = false;
 
@@ -148,36 +148,36 @@ public final class MoveRules
      * by an active capture chain.
      */
 
-    public final void collectSelectable(Board b, int side, Vector c)
+    public final void collectSelectable(Board b, int side, Vector pieces)
     {
         if (side == CheckersGame.TURN_CPU)
         {
             if (b.cpuSelection != null)
-                c.addElement(b.cpuSelection);
+                pieces.addElement(b.cpuSelection);
             else
             {
                 int r;
-                int co;
+                int col;
 
                 for (r = 0; r < 8; r++)
-                    for (co = 0; co < 8; co++)
-                        if (b.isPlayerOne(r, co) && canCaptureAt(b, r, co))
-                            c.addElement(Board.positionAt(r, co));
+                    for (col = 0; col < 8; col++)
+                        if (b.isPlayerOne(r, col) && canMoveAt(b, r, col))
+                            pieces.addElement(Board.positionAt(r, col));
             }
         }
         else if (side == CheckersGame.TURN_HUMAN)
         {
             if (b.humanSelection != null)
-                c.addElement(b.humanSelection);
+                pieces.addElement(b.humanSelection);
             else
             {
                 int r;
-                int co;
+                int col;
 
                 for (r = 0; r < 8; r++)
-                    for (co = 0; co < 8; co++)
-                        if (b.isPlayerTwo(r, co) && canCaptureAt(b, r, co))
-                            c.addElement(Board.positionAt(r, co));
+                    for (col = 0; col < 8; col++)
+                        if (b.isPlayerTwo(r, col) && canMoveAt(b, r, col))
+                            pieces.addElement(Board.positionAt(r, col));
             }
         }
     }
@@ -211,11 +211,11 @@ public final class MoveRules
         if ((mask & DIR_SWSTEP) > 0) { result.addElement(new Move(DIR_SWSTEP, row, col, b)); }
         if ((mask & DIR_SESTEP) > 0) { result.addElement(new Move(DIR_SESTEP, row, col, b)); }
 
-        Board double_jump_board = new Board();
+        Board jumpBoard = new Board();
 
         if ((mask & DIR_CAPTURE) > 0)
         {
-            for (i = 0x10; i <= 0x80; i = i << 1)
+            for (i = DIR_NJUMP; i <= DIR_SEJUMP; i = i << 1)
             {
                 if ((i & mask) > 0)
                 {
@@ -224,38 +224,37 @@ public final class MoveRules
                     /*
                      * get the end position of this jump and jump once
                      */
-                    Position p = b.applyMoveTo(double_jump_board, move);
+                    Position p = b.applyMoveTo(jumpBoard, move);
 
-                    Vector contd_move = new Vector<>();
+                    Vector continuations = new Vector();
 
                     /*
                      * check if this jump return a move that can jump again
                      */
-                    if (move.promotes == false && hasCapture(double_jump_board, p.row, p.column))
+                    if (!move.promotes && hasCapture(jumpBoard, p.row, p.column))
                     {
                         /*
                          * there is at least one double jump move
                          */
-                        collectMoves(double_jump_board, p.row, p.column, contd_move);
+                        collectMoves(jumpBoard, p.row, p.column, continuations);
                     }
 
-                    if (contd_move.size() == 0)
+                    if (continuations.size() == 0)
                         result.addElement(move);
                     else
                     {
                         /*
                          * building all double jump moves that uses this single jump
                          */
-                        for (int ci = 0; ci < contd_move.size(); ci++)
+                        for (int ci = 0; ci < continuations.size(); ci++)
                         {
-                            Move docont = (Move) contd_move.elementAt(ci);
+                            Move continuation = (Move) continuations.elementAt(ci);
 
-                            Move ext_move;
-                            ext_move = new Move(i, row, col, b);
-                            ext_move.appendPath(docont);
-                            ext_move.promotes = docont.promotes;
+                            Move extended = new Move(i, row, col, b);
+                            extended.appendPath(continuation);
+                            extended.promotes = continuation.promotes;
 
-                            result.addElement(ext_move);
+                            result.addElement(extended);
                         }
                     }
                 }
