@@ -194,7 +194,6 @@ public final class AnimatedImage {
         if (this.frameCount > 1) {
             advancedIndex = MathUtil.clamp(advancedIndex, 0, this.frameCount - 1);
             this.currentFrameIndex = advancedIndex;
-            if (this.listener != null) return;
         } else {
             this.currentFrameIndex = 0;
         }

@@ -168,7 +168,7 @@ public final class Frame {
                 if (block == 0x21) {
                     int label = d[pos++] & 0xff;
                     if (label == 0xF9 && d[pos] >= 4) {
-                        info.flagsA = d[pos + 1];
+                        info.controlFlags = d[pos + 1];
                         info.frameDelay = u16(d, pos + 2);
                         info.transparentIndex = (d[pos + 1] & 1) != 0 ? d[pos + 4] & 0xff : -1;
                     }
@@ -181,11 +181,11 @@ public final class Frame {
                     info.height = u16(d, pos + 6);
                     info.right = info.left + info.width;
                     info.bottom = info.top + info.height;
-                    info.flagsB = d[pos + 8];
+                    info.descriptorFlags = d[pos + 8];
                     pos += 9;
                     info.palette = globalPalette;
-                    if ((info.flagsB & 0x80) != 0) {
-                        info.palette = readPalette(d, pos, 2 << (info.flagsB & 7));
+                    if ((info.descriptorFlags & 0x80) != 0) {
+                        info.palette = readPalette(d, pos, 2 << (info.descriptorFlags & 7));
                         pos += 3 * info.palette.length;
                     }
                     info.paletteSize = info.palette == null ? 0 : info.palette.length;
@@ -199,7 +199,7 @@ public final class Frame {
                     }
                     ++pos;
 
-                    int disposal = (info.flagsA >> 2) & 7;
+                    int disposal = (info.controlFlags >> 2) & 7;
                     if (disposal == 3) {
                         if (saved == null) saved = new int[canvas.length];
                         System.arraycopy(canvas, 0, saved, 0, canvas.length);
@@ -221,7 +221,7 @@ public final class Frame {
                     } else if (disposal == 3) {
                         System.arraycopy(saved, 0, canvas, 0, canvas.length);
                     }
-                    info.flagsA = 0;
+                    info.controlFlags = 0;
                     info.frameDelay = 0;
                     info.transparentIndex = -1;
                 } else {
@@ -293,7 +293,7 @@ public final class Frame {
     }
 
     private static void compose(ImageInfo info, byte[] indices, int[] canvas, int screenWidth, int screenHeight) {
-        boolean interlaced = (info.flagsB & 0x40) != 0;
+        boolean interlaced = (info.descriptorFlags & 0x40) != 0;
         int y = 0, pass = 0, step = interlaced ? 8 : 1;
         for (int row = 0; row < info.height; ++row) {
             int cy = info.top + y;

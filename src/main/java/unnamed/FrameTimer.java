@@ -19,8 +19,8 @@ public final class FrameTimer {
   public float deltaSeconds;
 
   public FrameTimer() {
-    this.minFps = Math.max(8, 1);
-    this.targetFps = Math.max(32, 1);
+    this.minFps = 8;
+    this.targetFps = 32;
     this.maxFrameTime = 1000 / this.minFps;
     this.minFrameTime = 1000 / this.targetFps;
     reset();
@@ -56,16 +56,15 @@ public final class FrameTimer {
         frameDelta = minFrameTime;
       }
     }
-    deltaSeconds = (float) elapsedSinceLast * 0.001f;
+    deltaSeconds = elapsedSinceLast * 0.001f;
     if (deltaSeconds < 1.0E-10f) {
       deltaSeconds = 1.0E-10f;
     }
 
     totalFrameTime += frameDelta;
     ++frameCount;
-    long sleep = sleepRequested;
-    if (sleep != 0) {
-      Application.sleep(sleep);
+    if (sleepRequested != 0) {
+      Application.sleep(sleepRequested);
     }
 
     periodAccumulator += elapsedSinceLast;

@@ -8,8 +8,8 @@ public class ImageInfo {
     public int right;
     public int bottom;
     public int depth;
-    public byte flagsA;
-    public byte flagsB;
+    public byte controlFlags;
+    public byte descriptorFlags;
     public int originX;
     public int originY;
     public byte flagsC;

@@ -109,8 +109,8 @@ public class CanvasScene extends Scene implements
 	{
     	if(type != 0) return;
     	
-        Widget focused;
-        if((focused = getFocusedWidget()) == null) return;
+        Widget focused = getFocusedWidget();
+        if(focused == null) return;
         
         String name = focused.name.toString();
         

@@ -146,7 +146,6 @@ public class GameCanvasPage extends Scene implements
 	}	
 	public void handleButtonPress(Component source,
 			int tType, int lX, int lY) {
-		//<--- Add code to handle button press for derived class ----->
 		Widget src = this.getFocusedWidget();
 		String action = src.name.toString();		
 		if( action.compareTo("btnExit")==0 ) {

@@ -70,8 +70,8 @@ public class PageScene extends Scene implements PopupHost, FocusListener, Pointe
     {
     	if(type != 0) return;
     	
-        Widget focused;
-        if((focused = getFocusedWidget()) == null) return;
+        Widget focused = getFocusedWidget();
+        if(focused == null) return;
         
         String name = focused.name.toString();
         

@@ -80,9 +80,6 @@ public final class TweenRunner {
 				break;
 			}
 		}
-		for( int i=this.tasks.size()-1; i>=0; i-- ) {
-			this.tasks.elementAt(i);
-		}
 		this.tasks.removeAllElements();
 		this.page.inputEnabled = true;
 		this.page.lastSize = 0;

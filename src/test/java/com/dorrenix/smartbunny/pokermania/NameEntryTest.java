@@ -22,7 +22,7 @@ import unnamed.Scene;
 import unnamed.Scores;
 import unnamed.Widget;
 
-/** Job 6: after a game the pad takes the player's name; Ok stores the score and shows the board. */
+/** After a game the pad takes the player's name; Ok stores the score and shows the board. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NameEntryTest {
 	@BeforeClass
