@@ -116,9 +116,9 @@ public abstract class GenericApp extends Application implements CloseListener {
 		{
 			String cmdLineArg = Application.getCommandLineArguments();
 			if (cmdLineArg!=null) {
-				TextString nd = TextString.create(cmdLineArg);
-				this.launchArgs = new ArgParser(nd, ',', ':');
-				nd.recycle();
+				TextString args = TextString.create(cmdLineArg);
+				this.launchArgs = new ArgParser(args, ',', ':');
+				args.recycle();
 			} else {
 				this.launchArgs = null;
 			}

@@ -54,10 +54,6 @@ public final class CheckersGame
         moveCount = 0;
         quietMoves = 0;
 
-        if (board != null) board = null;
-        if (rules != null) rules = null;
-        if (ai != null) ai = null;
-
         /* classic 8x8 checkers position */
         board = new Board();
         board.setupStartPosition();
@@ -313,8 +309,7 @@ public final class CheckersGame
         {
             for (c = 0; c < 8; c++)
             {
-                int dirMask;
-                dirMask = MoveRules.getMoveMask(board, r, c);
+                int dirMask = MoveRules.getMoveMask(board, r, c);
 
                 if (board.isPlayerOne(r, c))
                 {
