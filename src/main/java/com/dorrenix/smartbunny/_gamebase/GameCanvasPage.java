@@ -15,7 +15,6 @@ import unnamed.FocusListener;
 import unnamed.PopupHost;
 import unnamed.Popup;
 import unnamed.Scene;
-import unnamed.TextString;
 import unnamed.Widget;
 import unnamed.AnimatedImage;
 
@@ -59,7 +58,6 @@ public class GameCanvasPage extends Scene implements
 	// Implement Interface
 	//////////////////////////////////////////////////
 	public void initialize() {
-		TextString.create(64);
 		this.pointerListener = this; 
 		this.pointerOwner = this;		
 		this.mouseEnabled = ( Platform.type != 4 );
